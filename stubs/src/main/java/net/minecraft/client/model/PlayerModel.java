@@ -1,0 +1,19 @@
+// Stand-in for net.minecraft.client.model.PlayerModel (Minecraft/Forge host, not available here).
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
+    private final boolean slim;
+
+    public PlayerModel(ModelPart root, boolean slim) {
+        super(root);
+        this.slim = slim;
+    }
+
+    // Stub-internal: whether the slim arms were asked for.
+    public boolean slim() {
+        return slim;
+    }
+}

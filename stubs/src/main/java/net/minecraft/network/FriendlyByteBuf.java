@@ -1,0 +1,98 @@
+// Stand-in for net.minecraft.network.FriendlyByteBuf (Minecraft/Forge host, not available here).
+package net.minecraft.network;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/** A plain growable byte buffer with separate read and write positions. */
+public class FriendlyByteBuf {
+    private byte[] data;
+    private int readerIndex;
+    private int writerIndex;
+
+    /** Stub-internal. */
+    public FriendlyByteBuf() {
+        this.data = new byte[64];
+    }
+
+    /** Stub-internal: a buffer to read the given bytes. */
+    public FriendlyByteBuf(byte[] bytes) {
+        this.data = bytes.clone();
+        this.writerIndex = bytes.length;
+    }
+
+    private void ensure(int extra) {
+        if (writerIndex + extra > data.length) data = Arrays.copyOf(data, Math.max(data.length * 2, writerIndex + extra));
+    }
+
+    private void need(int n) {
+        if (readerIndex + n > writerIndex) throw new IndexOutOfBoundsException("read past end of buffer");
+    }
+
+    public FriendlyByteBuf writeByte(int b) {
+        ensure(1);
+        data[writerIndex++] = (byte) b;
+        return this;
+    }
+
+    public byte readByte() {
+        need(1);
+        return data[readerIndex++];
+    }
+
+    public FriendlyByteBuf writeBoolean(boolean value) { return writeByte(value ? 1 : 0); }
+
+    public boolean readBoolean() { return readByte() != 0; }
+
+    public FriendlyByteBuf writeInt(int value) {
+        for (int shift = 24; shift >= 0; shift -= 8) writeByte(value >>> shift);
+        return this;
+    }
+
+    public int readInt() {
+        int v = 0;
+        for (int i = 0; i < 4; i++) v = (v << 8) | (readByte() & 0xFF);
+        return v;
+    }
+
+    public FriendlyByteBuf writeLong(long value) {
+        writeInt((int) (value >>> 32));
+        return writeInt((int) value);
+    }
+
+    public long readLong() { return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL); }
+
+    public FriendlyByteBuf writeFloat(float value) { return writeInt(Float.floatToIntBits(value)); }
+
+    public float readFloat() { return Float.intBitsToFloat(readInt()); }
+
+    public FriendlyByteBuf writeDouble(double value) { return writeLong(Double.doubleToLongBits(value)); }
+
+    public double readDouble() { return Double.longBitsToDouble(readLong()); }
+
+    public FriendlyByteBuf writeVarInt(int value) { return writeInt(value); }
+
+    public int readVarInt() { return readInt(); }
+
+    public FriendlyByteBuf writeUtf(String s) {
+        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+        writeInt(bytes.length);
+        ensure(bytes.length);
+        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
+        writerIndex += bytes.length;
+        return this;
+    }
+
+    public String readUtf() {
+        int len = readInt();
+        need(len);
+        String s = new String(data, readerIndex, len, StandardCharsets.UTF_8);
+        readerIndex += len;
+        return s;
+    }
+
+    public int readableBytes() { return writerIndex - readerIndex; }
+
+    /** Stub-internal: the unread bytes. */
+    public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
+}

@@ -1,0 +1,37 @@
+// Stand-in for net.minecraft.server.level.ServerPlayer (Minecraft/Forge host, not available here).
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    // connection
+    public ServerGamePacketListenerImpl f_8906_;
+    private final MinecraftServer server;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, new BlockPos(0, 0, 0), 0.0F, profile);
+        this.server = server;
+        this.f_8906_ = new ServerGamePacketListenerImpl(server, this);
+    }
+
+    // Stub-internal
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    // Stub-internal
+    public ServerLevel serverLevel() {
+        return (ServerLevel) m_9236_();
+    }
+
+    // sendSystemMessage: recorded as "system"
+    public void m_213846_(Component text) {
+        recordMessage(text, "system");
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for net.minecraft.world.entity.ai.navigation.PathNavigation (Minecraft/Forge host, not available here).
+package net.minecraft.world.entity.ai.navigation;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+
+// No pathfinding: a move request is only remembered.
+public class PathNavigation {
+    private final Mob mob;
+    private Entity moveTarget;
+    private double speed;
+
+    // Stub-internal constructor.
+    public PathNavigation(Mob mob) {
+        this.mob = mob;
+    }
+
+    // moveTo(entity, speed)
+    public boolean m_5624_(Entity target, double speed) {
+        this.moveTarget = target;
+        this.speed = speed;
+        return true;
+    }
+
+    // Stub-internal: the last entity a move was requested to.
+    @Nullable
+    public Entity getMoveTarget() {
+        return moveTarget;
+    }
+
+    // Stub-internal
+    public double getSpeed() {
+        return speed;
+    }
+
+    // Stub-internal
+    public Mob getMob() {
+        return mob;
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for net.minecraft.world.item.ArmorMaterials (Minecraft/Forge host, not available here).
+package net.minecraft.world.item;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.crafting.Ingredient;
+
+/** The vanilla armour materials (durability = per-piece base x multiplier). */
+public enum ArmorMaterials implements ArmorMaterial {
+    LEATHER("leather", 5, new int[]{1, 2, 3, 1}, 15, 0.0F, 0.0F),
+    CHAIN("chainmail", 15, new int[]{2, 4, 5, 1}, 12, 0.0F, 0.0F),
+    IRON("iron", 15, new int[]{2, 5, 6, 2}, 9, 0.0F, 0.0F),
+    GOLD("gold", 7, new int[]{2, 3, 5, 1}, 25, 0.0F, 0.0F),
+    DIAMOND("diamond", 33, new int[]{3, 6, 8, 3}, 10, 2.0F, 0.0F),
+    NETHERITE("netherite", 37, new int[]{3, 6, 8, 3}, 15, 3.0F, 0.1F);
+
+    private static final int[] BASE_DURABILITY = {11, 16, 15, 13};
+
+    private final String name;
+    private final int durabilityMultiplier;
+    /** Defense for helmet, chestplate, leggings, boots. */
+    private final int[] defense;
+    private final int enchantmentValue;
+    private final float toughness;
+    private final float knockbackResistance;
+
+    ArmorMaterials(String name, int durabilityMultiplier, int[] defense, int enchantmentValue, float toughness, float knockbackResistance) {
+        this.name = name;
+        this.durabilityMultiplier = durabilityMultiplier;
+        this.defense = defense;
+        this.enchantmentValue = enchantmentValue;
+        this.toughness = toughness;
+        this.knockbackResistance = knockbackResistance;
+    }
+
+    @Override
+    public int m_266425_(ArmorItem.Type type) {
+        return BASE_DURABILITY[type.ordinal()] * durabilityMultiplier;
+    }
+
+    @Override
+    public int m_7366_(ArmorItem.Type type) {
+        return defense[type.ordinal()];
+    }
+
+    @Override
+    public int m_6646_() {
+        return enchantmentValue;
+    }
+
+    @Override
+    public SoundEvent m_7344_() {
+        return null;
+    }
+
+    @Override
+    public Ingredient m_6230_() {
+        return Ingredient.m_43929_();
+    }
+
+    @Override
+    public String m_6082_() {
+        return name;
+    }
+
+    @Override
+    public float m_6651_() {
+        return toughness;
+    }
+
+    @Override
+    public float m_6649_() {
+        return knockbackResistance;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for net.minecraft.world.item.TieredItem (Minecraft/Forge host, not available here).
+package net.minecraft.world.item;
+
+public class TieredItem extends Item {
+    private final Tier tier;
+
+    public TieredItem(Tier tier, Item.Properties properties) {
+        super(properties.defaultDurability(tier.getUses()));
+        this.tier = tier;
+    }
+
+    public Tier getTier() {
+        return tier;
+    }
+}

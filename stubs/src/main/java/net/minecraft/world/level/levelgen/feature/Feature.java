@@ -1,0 +1,30 @@
+// Stand-in for net.minecraft.world.level.levelgen.feature.Feature (Minecraft/Forge host, not available here).
+package net.minecraft.world.level.levelgen.feature;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+/** Something placed into a level at a position (the host calls place while decorating chunks). */
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final Codec<FC> codec;
+
+    public Feature(Codec<FC> codec) {
+        this.codec = codec;
+    }
+
+    public Codec<FC> codec() {
+        return codec;
+    }
+
+    /** place */
+    public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
+
+    /** Places this feature with the given configuration at a position. */
+    public boolean place(FC config, WorldGenLevel level, BlockPos origin, RandomSource random) {
+        return m_142674_(new FeaturePlaceContext<>(level, origin, random, config));
+    }
+}
