@@ -200,12 +200,13 @@ public final class HostActions {
         return event;
     }
 
-    /** Draws an entity with the renderer registered for its type. */
+    /** Draws an entity with the renderer registered for its type; returns the renderer. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void draw(Entity entity) {
+    public static EntityRenderer<?> draw(Entity entity) {
         EntityRendererProvider provider = ModLoaderStub.getRenderers().getRenderer(entity.m_6095_());
         EntityRenderer renderer = provider.create(new EntityRendererProvider.Context());
         renderer.m_7392_(entity, entity.m_146908_(), 1.0F, new PoseStack(), MultiBufferSource.NONE, 15728880);
+        return renderer;
     }
 
     /** Crafts from a grid (row-major, width x height): the first loaded recipe that matches, its result and remaining items. */

@@ -35,7 +35,14 @@ public final class Items {
     public static final Item f_42590_ = register("glass_bottle", plain(64));
     public static final Item f_42593_ = register("blaze_powder", plain(64));
     public static final Item f_42594_ = register("cobblestone", new BlockItem(Blocks.f_50652_, new Item.Properties()));
-    public static final Item f_42615_ = register("written_book", plain(16));
+    public static final Item f_42615_ = register("written_book", new Item(new Item.Properties().m_41487_(16)) {
+        // A written book is named by the title in its tag.
+        @Override
+        public net.minecraft.network.chat.Component m_7626_(ItemStack stack) {
+            String title = stack.m_41782_() ? stack.m_41783_().m_128461_("title") : "";
+            return title.isEmpty() ? super.m_7626_(stack) : net.minecraft.network.chat.Component.m_237113_(title);
+        }
+    });
     public static final Item f_42692_ = register("quartz", plain(64));
     public static final Item f_42696_ = register("prismarine_crystals", plain(64));
     public static final Item f_42714_ = register("phantom_membrane", plain(64));
