@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.crafting.CustomRecipe;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -74,9 +75,21 @@ public final class HostActions {
         return new Game(server, level);
     }
 
-    /** A player joins at (0.5, 64, 0.5): into the level and the player list, then PlayerLoggedInEvent; the client follows it. */
+    /**
+     * A player joins at (0.5, 64, 0.5): into the level and the player list, then PlayerLoggedInEvent; the client follows it.
+     * A player already online logs in again: the old entity leaves and the new one loads its saved data and inventory.
+     */
     public static ServerPlayer logIn(Game game, String name) {
         ServerPlayer player = new ServerPlayer(game.server(), game.level(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
+        ServerPlayer previous = game.server().m_6846_().m_11259_(player.m_20148_());
+        if (previous != null) {
+            player.load(previous.saveWithoutId(new CompoundTag()));
+            for (int slot = 0; slot < previous.m_150109_().m_6643_(); slot++) {
+                player.m_150109_().m_6836_(slot, previous.m_150109_().m_8020_(slot).m_41777_());
+            }
+            previous.m_146870_();
+            game.server().m_6846_().removePlayer(previous);
+        }
         player.m_6034_(0.5D, 64.0D, 0.5D);
         join(game, player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
