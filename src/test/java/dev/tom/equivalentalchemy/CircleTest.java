@@ -210,6 +210,19 @@ class CircleTest extends GameFixture {
         assertFalse(onCooldown(ModItems.FLAME_FOCUS.get()));
     }
 
+    @Test
+    void flameFocusSpendsFuelEvenWhenNoSpotCanHoldFire() {
+        setBlock(0, 70, 0, circle());
+        player.m_6034_(0.5D, 70.0D, 0.5D);
+        hold(ModItems.FLAME_FOCUS.get());
+        give(Items.f_42414_, 2);
+        useOn(0, 70, 0, Direction.UP);
+        assertEquals(0, countBlocks(Blocks.f_50083_));
+        assertEquals(0, count(player, Items.f_42414_));
+        assertMessage("flame_success", 0);
+        assertTrue(onCooldown(ModItems.FLAME_FOCUS.get()));
+    }
+
     // C5
     @Test
     void deconstructionFocusBreaksUpToFourBlocksWithDrops() {
