@@ -47,6 +47,7 @@ public final class AlchemyPassiveEvents {
         }
 
         Player player = event.player;
+        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) dev.tom.equivalentalchemy.alchemy.StateAlchemyTechniques.tickGrandmasterCharge(serverPlayer);
         // The netherite set bonus is applied before the specialization passive. It covers both
         // primary and secondary, while the switch below only uses the primary.
         if (StateUniformHelper.getFullSetTier(player) == StateUniformTier.NETHERITE) {
