@@ -1,6 +1,5 @@
 package dev.tom.equivalentalchemy;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -13,56 +12,22 @@ import dev.tom.equivalentalchemy.registry.ModItems;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.fml.HostActions;
 import org.junit.jupiter.api.Test;
 
 /** Jobs E1-E8: each tool's left-click technique through the attack, block click and air-step actions. */
-class LeftClickTechniqueTest extends GameFixture {
-    private static final double EPS = 1.0E-4D;
-
-    protected void specialize(AlchemySpecialization spec) {
-        PlayerAlchemyData.setSpecialization(player, spec);
-    }
-
-    protected Zombie zombieAhead(double blocks) {
-        return spawn(EntityType.f_20501_, 0.5D, 64.0D, 0.5D - blocks);
-    }
-
-    protected static MobEffectInstance effect(LivingEntity entity, MobEffect type) {
-        return entity.m_21220_().stream().filter(e -> e.m_19544_() == type).findFirst().orElse(null);
-    }
-
-    protected long readyTime(String spec) {
-        return data(player).m_128454_(PlayerAlchemyData.LEFT_CLICK_READY_PREFIX + spec);
-    }
-
-    protected void assertMessage(String key, Object... args) {
-        Player.Message message = lastMessage(player);
-        assertEquals("message.equivalent_alchemy." + key, message.text().getKey());
-        assertArrayEquals(args, message.text().getArgs());
-    }
-
-    protected static void assertVec(double x, double y, double z, Vec3 actual) {
-        assertEquals(x, actual.f_82479_, EPS, "x");
-        assertEquals(y, actual.f_82480_, EPS, "y");
-        assertEquals(z, actual.f_82481_, EPS, "z");
-    }
-
+class LeftClickTechniqueTest extends TechniqueFixture {
     @Test
     void stoneFaultLineHitsAlongTheLookOnce() {
         specialize(AlchemySpecialization.STONE);

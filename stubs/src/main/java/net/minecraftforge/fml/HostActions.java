@@ -182,6 +182,11 @@ public final class HostActions {
         return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START));
     }
 
+    /** The same with another action of the click (START, STOP, ABORT, CLIENT_HOLD). Returns whether it was cancelled. */
+    public static boolean leftClickBlock(Player player, BlockPos pos, Direction face, PlayerInteractEvent.LeftClickBlock.Action action) {
+        return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face, action));
+    }
+
     /**
      * A client key press (attack or use) by the bound client player: InteractionKeyMappingTriggered; unless
      * cancelled, the vanilla action follows on the server (attack the entity under the crosshair, or use the item).
