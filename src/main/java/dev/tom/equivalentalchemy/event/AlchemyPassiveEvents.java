@@ -75,6 +75,7 @@ public final class AlchemyPassiveEvents {
             default -> {
             }
         }
+        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) dev.tom.equivalentalchemy.alchemy.FusionTechniqueSystem.tickOverdriveCharge(serverPlayer);
     }
 
     private static void applyNetheriteSpecializationBonuses(Player player) {
