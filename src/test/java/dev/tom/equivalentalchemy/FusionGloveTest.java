@@ -96,7 +96,8 @@ class FusionGloveTest extends GameFixture {
         assertEquals(2, target.getEffect(MobEffects.f_19597_).m_19564_());
         assertEquals(100, target.getEffect(MobEffects.f_19597_).m_19557_());
         assertEquals(80, target.getEffect(MobEffects.f_19599_).m_19557_());
-        assertEquals(Blocks.f_220864_, blockAt(0, 63, -5));
+        assertEquals(Blocks.f_220864_, blockAt(-2, 63, -6));
+        assertEquals(Blocks.f_50493_, blockAt(1, 63, -6), "at most 18 ground blocks turn to mud");
         assertEquals(4, count(player, Items.f_42525_));
         assertEquals(3, PlayerAlchemyData.getExperience(player, AlchemySpecialization.STONE));
         assertEquals(3, PlayerAlchemyData.getExperience(player, AlchemySpecialization.WATER));
