@@ -203,6 +203,24 @@ class FusionOverdriveTest extends GameFixture {
     }
 
     @Test
+    void h5StoneFlameCataclysmLandsInAShowerOf24Meteors() {
+        ItemStack glove = glove(AlchemySpecialization.STONE, AlchemySpecialization.FLAME, true);
+        DualCircleGloveItem.markOvercharged(glove);
+        use();
+        FusionMeteorEntity meteor = all(FusionMeteorEntity.class).get(0);
+        assertEquals(player.m_146892_().f_82480_ + 140.0, meteor.m_20186_(), 1.0E-6);
+        HostActions.tick(game, 20);
+        use();
+        assertTrue(meteor.isReleased() && meteor.isCataclysmic());
+        assertTrue(all(FusionUltimateEntity.class).isEmpty(), "the meteor carries stone+flame");
+        for (int tick = 0; tick < 120 && !meteor.isRemoved(); tick++) {
+            HostActions.tick(game, 1);
+        }
+        assertTrue(meteor.isRemoved());
+        assertEquals(24, all(FusionMeteorEntity.class).stream().filter(m -> m.isReleased() && !m.isCataclysmic()).count());
+    }
+
+    @Test
     void h6UpkeepFillsTheMeterThenExpiresTheCharge() {
         glove(AlchemySpecialization.WATER, AlchemySpecialization.SOUND, true);
         use();
