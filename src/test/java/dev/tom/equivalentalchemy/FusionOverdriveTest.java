@@ -3,9 +3,6 @@ package dev.tom.equivalentalchemy;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.tom.equivalentalchemy.alchemy.AlchemyRank;
@@ -269,7 +266,6 @@ class FusionOverdriveTest extends GameFixture {
         int before = player.messages().size();
         HostActions.tick(game, 120);
         assertEquals(before, player.messages().size());
-        assertTrue(data(player).m_128441_(START) == false);
-        assertNotNull(player);
+        assertFalse(data(player).m_128441_(START));
     }
 }
