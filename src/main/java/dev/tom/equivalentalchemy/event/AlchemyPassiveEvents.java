@@ -2,7 +2,9 @@ package dev.tom.equivalentalchemy.event;
 
 import dev.tom.equivalentalchemy.alchemy.AlchemyRank;
 import dev.tom.equivalentalchemy.alchemy.AlchemySpecialization;
+import dev.tom.equivalentalchemy.alchemy.FusionTechniqueSystem;
 import dev.tom.equivalentalchemy.alchemy.PlayerAlchemyData;
+import dev.tom.equivalentalchemy.alchemy.StateAlchemyTechniques;
 import dev.tom.equivalentalchemy.alchemy.StateUniformHelper;
 import dev.tom.equivalentalchemy.item.StateUniformTier;
 import dev.tom.equivalentalchemy.registry.ModItems;
@@ -11,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -47,7 +50,11 @@ public final class AlchemyPassiveEvents {
         }
 
         Player player = event.player;
-        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) dev.tom.equivalentalchemy.alchemy.StateAlchemyTechniques.tickGrandmasterCharge(serverPlayer);
+        // The grandmaster and overdrive charges are kept up once per server player tick.
+        if (player instanceof ServerPlayer serverPlayer) {
+            StateAlchemyTechniques.tickGrandmasterCharge(serverPlayer);
+            FusionTechniqueSystem.tickOverdriveCharge(serverPlayer);
+        }
         // The netherite set bonus is applied before the specialization passive. It covers both
         // primary and secondary, while the switch below only uses the primary.
         if (StateUniformHelper.getFullSetTier(player) == StateUniformTier.NETHERITE) {
@@ -76,7 +83,6 @@ public final class AlchemyPassiveEvents {
             default -> {
             }
         }
-        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) dev.tom.equivalentalchemy.alchemy.FusionTechniqueSystem.tickOverdriveCharge(serverPlayer);
     }
 
     private static void applyNetheriteSpecializationBonuses(Player player) {
