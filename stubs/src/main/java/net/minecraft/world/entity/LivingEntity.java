@@ -55,8 +55,8 @@ public class LivingEntity extends Entity {
             throw new IllegalStateException("No attributes registered for entity type " + type);
         }
         for (Attribute attribute : supplier.attributes()) {
-            Runnable onChange = attribute == Attributes.f_22276_ ? this::clampHealth : null;
-            attributes.put(attribute, new AttributeInstance(attribute, supplier.getBaseValue(attribute), onChange));
+            // A lower MAX_HEALTH leaves the health as it is until it is next set (the mod clamps where it means to).
+            attributes.put(attribute, new AttributeInstance(attribute, supplier.getBaseValue(attribute), null));
         }
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             equipment.put(slot, ItemStack.f_41583_);
@@ -67,13 +67,6 @@ public class LivingEntity extends Entity {
     private double maxHealthValue() {
         AttributeInstance instance = attributes.get(Attributes.f_22276_);
         return instance == null ? 0.0D : instance.getValue();
-    }
-
-    private void clampHealth() {
-        float max = (float) maxHealthValue();
-        if (health > max) {
-            health = max;
-        }
     }
 
     // ---- health and damage ----
