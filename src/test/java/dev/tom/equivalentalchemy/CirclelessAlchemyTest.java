@@ -229,4 +229,45 @@ class CirclelessAlchemyTest extends GameFixture {
         assertEquals(1, count(player, Items.f_42413_));
         assertEquals(15.0F, zombie.m_21223_());
     }
+
+    private void stateLicense() {
+        ItemStack license = new ItemStack(ModItems.STATE_ALCHEMIST_LICENSE.get());
+        license.m_41784_().m_128362_("EquivalentAlchemyLicenseOwner", player.m_20148_());
+        license.m_41784_().m_128379_("EquivalentAlchemyStateMode", true);
+        player.m_150109_().m_6836_(30, license);
+    }
+
+    @Test
+    void stateModeRightClickRunsTheStateTechniqueWithCooldownOnTheEmptyHand() {
+        primary(AlchemySpecialization.METAL);
+        PlayerAlchemyData.setExperience(player, AlchemySpecialization.METAL, 60);
+        stateLicense();
+        give(Items.f_151052_, 2);
+        Zombie zombie = spawn(EntityType.f_20501_, 0.5D, 64.0D, -4.5D);
+
+        ModNetworking.sendCircleless(true);
+        assertEquals("message.equivalent_alchemy.state_metal_lance", lastMessage(player).text().getKey());
+        assertEquals(20.0F - 6.0F * 1.1F, zombie.m_21223_(), 1e-4);
+        assertEquals(64, PlayerAlchemyData.getExperience(player, AlchemySpecialization.METAL));
+        assertEquals(22, player.m_36335_().getRemainingTicks(Items.f_41852_));
+
+        ModNetworking.sendCircleless(true);
+        assertEquals(1, count(player, Items.f_151052_));
+        assertEquals(20.0F - 6.0F * 1.1F, zombie.m_21223_(), 1e-4);
+    }
+
+    @Test
+    void stateModeLeftClickSkipsTheReadyTime() {
+        primary(AlchemySpecialization.METAL);
+        PlayerAlchemyData.setExperience(player, AlchemySpecialization.METAL, 180);
+        stateLicense();
+        give(Items.f_151052_, 4);
+
+        ModNetworking.sendCircleless(false);
+        ModNetworking.sendCircleless(false);
+
+        assertEquals(0, count(player, Items.f_151052_));
+        assertEquals(190, PlayerAlchemyData.getExperience(player, AlchemySpecialization.METAL));
+        assertEquals("message.equivalent_alchemy.state_metal_attract", lastMessage(player).text().getKey());
+    }
 }
