@@ -1,0 +1,43 @@
+// Stand-in for net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal (Minecraft/Forge host, not available here).
+package net.minecraft.world.entity.ai.goal.target;
+
+import java.util.function.Predicate;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.Goal;
+
+public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
+    private final Mob mob;
+    private final Class<T> targetType;
+    private final int interval;
+    private final boolean mustSee;
+    private final boolean mustReach;
+    private final Predicate<LivingEntity> selector;
+
+    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee) {
+        this(mob, targetType, 10, mustSee, false, null);
+    }
+
+    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, int interval, boolean mustSee, boolean mustReach,
+            @Nullable Predicate<LivingEntity> selector) {
+        this.mob = mob;
+        this.targetType = targetType;
+        this.interval = interval;
+        this.mustSee = mustSee;
+        this.mustReach = mustReach;
+        this.selector = selector;
+    }
+
+    // Stub-internal
+    public Class<T> getTargetType() {
+        return targetType;
+    }
+
+    // Stub-internal: whether a candidate passes the goal's filter (class and predicate only).
+    public boolean accepts(LivingEntity candidate) {
+        return targetType.isInstance(candidate) && (selector == null || selector.test(candidate));
+    }
+}
