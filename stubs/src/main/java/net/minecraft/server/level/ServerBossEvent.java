@@ -18,9 +18,17 @@ public class ServerBossEvent extends BossEvent {
         super(UUID.randomUUID(), name, color, overlay);
     }
 
-    public void m_6543_(ServerPlayer player) { players.add(player); }
+    /** addPlayer: the player's client now shows the bar. */
+    public void m_6543_(ServerPlayer player) {
+        players.add(player);
+        player.bossBars.add(this);
+    }
 
-    public void m_6539_(ServerPlayer player) { players.remove(player); }
+    /** removePlayer: the player's client drops the bar. */
+    public void m_6539_(ServerPlayer player) {
+        players.remove(player);
+        player.bossBars.remove(this);
+    }
 
     /** Stub-internal: players who see the bar, in the order they were added. */
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableList(new ArrayList<>(players)); }

@@ -3,6 +3,11 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -13,6 +18,8 @@ public class ServerPlayer extends Player {
     // connection
     public ServerGamePacketListenerImpl f_8906_;
     private final MinecraftServer server;
+    // Stub-internal: the boss bars this player's client shows (kept by ServerBossEvent).
+    final Set<ServerBossEvent> bossBars = new LinkedHashSet<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, new BlockPos(0, 0, 0), 0.0F, profile);
@@ -23,6 +30,11 @@ public class ServerPlayer extends Player {
     // Stub-internal
     public MinecraftServer getServer() {
         return server;
+    }
+
+    // Stub-internal: the boss bars shown to this player, oldest first.
+    public List<ServerBossEvent> bossBars() {
+        return new ArrayList<>(bossBars);
     }
 
     // Stub-internal

@@ -1,0 +1,131 @@
+package dev.tom.equivalentalchemy;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.tom.equivalentalchemy.boss.AbstractHomunculusBossEntity;
+import dev.tom.equivalentalchemy.boss.PrideBossEntity;
+import dev.tom.equivalentalchemy.registry.ModEntities;
+import dev.tom.equivalentalchemy.registry.ModItems;
+
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerBossEvent;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.BossEvent;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.fml.HostActions;
+import org.junit.jupiter.api.Test;
+
+/** Jobs I1-I2: the sin boss frame (bar, ability clock, never despawning) and the one-time death reward. */
+class BossSinTest extends BossTestBase {
+    @Test
+    void sinBarFollowsHealthNameAndViewers() {
+        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5D, 0.5D);
+        ServerBossEvent bar = bar(player);
+        assertEquals("entity.equivalent_alchemy.pride", bar.getName().getKey());
+        assertEquals(BossEvent.BossBarColor.PURPLE, bar.getColor());
+        assertFalse(bar.isDarkenScreen());
+
+        pride.m_6469_(magic(), 95.0F);
+        tick(1);
+        assertEquals(95.0F, pride.m_21223_());
+        assertEquals(0.5F, bar.getProgress(), 1e-6);
+
+        pride.m_6593_(Component.m_237113_("Vanity"));
+        assertEquals("Vanity", bar.getName().getString());
+        pride.m_6593_(null);
+        assertEquals("entity.equivalent_alchemy.pride", bar.getName().getKey());
+
+        assertFalse(pride.m_6785_(10_000.0D));
+        assertTrue(pride.isPersistenceRequired());
+
+        ServerPlayer bob = HostActions.logIn(game, "Bob");
+        assertEquals(List.of(player, bob), List.copyOf(bar.getPlayers()));
+        pride.m_146870_();
+        tick(1);
+        assertTrue(player.bossBars().isEmpty());
+        assertTrue(bar.getPlayers().isEmpty());
+    }
+
+    @Test
+    void eachSinHasItsBarColourAndTitle() {
+        Map<EntityType<? extends Mob>, BossEvent.BossBarColor> colours = Map.of(
+                ModEntities.PRIDE.get(), BossEvent.BossBarColor.PURPLE, ModEntities.LUST.get(), BossEvent.BossBarColor.RED,
+                ModEntities.WRATH.get(), BossEvent.BossBarColor.RED, ModEntities.SLOTH.get(), BossEvent.BossBarColor.WHITE,
+                ModEntities.GREED.get(), BossEvent.BossBarColor.YELLOW, ModEntities.GLUTTONY.get(), BossEvent.BossBarColor.RED,
+                ModEntities.ENVY.get(), BossEvent.BossBarColor.GREEN);
+        colours.forEach((type, colour) -> {
+            Mob sin = boss(type, 3.5D, 0.5D);
+            String id = ((AbstractHomunculusBossEntity) sin).getHomunculusType().id();
+            assertEquals(colour, bar(player).getColor(), id);
+            assertEquals("entity.equivalent_alchemy." + id, bar(player).getName().getKey());
+            sin.m_146870_();
+            tick(1);
+        });
+    }
+
+    @Test
+    void abilityWaitsForALiveTargetThenItsCooldown() {
+        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5D, 0.5D);
+        tick(5);
+        ServerPlayer bob = HostActions.logIn(game, "Bob");
+        bob.m_6469_(magic(), 100.0F);
+        pride.m_6710_(bob);
+        tick(3);
+        assertEquals(20.0F, player.m_21223_());
+
+        pride.m_6710_(player);
+        tick(1);
+        assertEquals(12.0F, player.m_21223_());
+        tick(69);
+        assertEquals(12.0F, player.m_21223_());
+        tick(1);
+        assertEquals(4.0F, player.m_21223_());
+    }
+
+    @Test
+    void deathDropsTheCoreAndMarksPlayersNearOnce() {
+        player.m_6034_(10.5D, 64.0D, 0.5D);
+        ServerPlayer far = HostActions.logIn(game, "Far");
+        far.m_6034_(100.5D, 64.0D, 0.5D);
+        ServerPlayer watcher = HostActions.logIn(game, "Watcher");
+        watcher.setSpectator(true);
+        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 0.5D, 0.5D);
+
+        pride.m_6469_(magic(), 190.0F);
+        assertFalse(pride.m_6084_());
+        List<ItemEntity> drops = level.m_6443_(ItemEntity.class, AROUND, drop -> true);
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).getItem().m_150930_(ModItems.PRIDE_CORE.get()));
+        assertEquals(1, data(player).m_128451_("EquivalentAlchemyDefeatedSins"));
+        assertEquals(0, data(far).m_128451_("EquivalentAlchemyDefeatedSins"));
+        assertEquals(0, data(watcher).m_128451_("EquivalentAlchemyDefeatedSins"));
+        Component message = lastMessage(player).text();
+        assertEquals("chat", lastMessage(player).channel());
+        assertEquals("message.equivalent_alchemy.sin_defeated", message.getKey());
+        assertEquals("entity.equivalent_alchemy.pride", ((Component) message.getArgs()[0]).getKey());
+        assertArrayEquals(new Object[] {1, 7}, List.of(message.getArgs()).subList(1, 3).toArray());
+
+        int messages = player.messages().size();
+        pride.m_6667_(magic());
+        assertEquals(1, level.m_6443_(ItemEntity.class, AROUND, drop -> true).size());
+        assertEquals(messages, player.messages().size());
+        tick(LivingEntity.DEATH_TICKS);
+        assertTrue(pride.isRemoved());
+        assertNull(lastMessage(far));
+    }
+}
