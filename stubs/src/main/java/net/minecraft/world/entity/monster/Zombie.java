@@ -20,9 +20,19 @@ public class Zombie extends Monster {
                 .m_22268_(Attributes.f_22284_, 2.0D);
     }
 
-    // isSunSensitive (inert: the stand-in does not burn mobs in daylight)
+    // isSunSensitive
     protected boolean m_5884_() {
         return true;
+    }
+
+    // aiStep: a sun-sensitive zombie under open sky by day, out of water and rain, catches fire for 8 seconds
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        Level level = m_9236_();
+        if (!level.m_5776_() && m_5884_() && !level.m_46462_() && level.m_45527_(m_20183_()) && !m_20071_()) {
+            m_20254_(8);
+        }
     }
 
     // Stub-internal
