@@ -1,0 +1,139 @@
+package dev.tom.equivalentalchemy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.tom.equivalentalchemy.entity.MannequinSoldierEntity;
+import dev.tom.equivalentalchemy.registry.ModEntities;
+import dev.tom.equivalentalchemy.registry.ModItems;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.HostActions;
+import org.junit.jupiter.api.Test;
+
+/** Job I17: the guardian deployed from a guardian core, its leash to the owner, its targets and its repair. */
+class MobGuardianTest extends BossTestBase {
+
+    private MannequinSoldierEntity deploy() {
+        setBlock(0, 64, 0, Blocks.f_50069_);
+        assertEquals(InteractionResult.CONSUME,
+                HostActions.useItemOn(player, InteractionHand.MAIN_HAND, new BlockPos(0, 64, 0), Direction.UP));
+        List<MannequinSoldierEntity> found = level.m_6443_(MannequinSoldierEntity.class, AROUND, mob -> true);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    @Test
+    void coreDeploysAGuardianBoundToThePlayer() {
+        ItemStack core = hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        core.m_41764_(2);
+        MannequinSoldierEntity guardian = deploy();
+        assertEquals(new Vec3(0.5D, 65.0D, 0.5D), guardian.m_20182_());
+        assertEquals(180.0F, guardian.m_146908_());
+        CompoundTag saved = guardian.saveWithoutId(new CompoundTag());
+        assertTrue(saved.m_128471_("EquivalentAlchemyGuardian"));
+        assertEquals(player.m_20148_(), saved.m_128342_("EquivalentAlchemyGuardianOwner"));
+        assertEquals("entity.equivalent_alchemy.mannequin_guardian", guardian.getCustomName().getKey());
+        assertTrue(guardian.isPersistenceRequired());
+        assertEquals(1, core.m_41613_());
+        assertEquals("message.equivalent_alchemy.guardian_deployed", lastMessage(player).text().getKey());
+        assertEquals("action_bar", lastMessage(player).channel());
+
+        MannequinSoldierEntity reloaded = ModEntities.MANNEQUIN_SOLDIER.get().m_20615_(level);
+        reloaded.load(saved);
+        assertTrue(reloaded.isGuardian());
+        assertTrue(reloaded.m_7307_(player));
+    }
+
+    @Test
+    void coreDoesNothingWithoutAPlayer() {
+        setBlock(0, 64, 0, Blocks.f_50069_);
+        ItemStack core = new ItemStack(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        BlockHitResult hit = new BlockHitResult(new Vec3(0.5D, 65.0D, 0.5D), Direction.UP, new BlockPos(0, 64, 0), false);
+        UseOnContext dispenser = new UseOnContext(level, null, InteractionHand.MAIN_HAND, core, hit);
+        assertEquals(InteractionResult.PASS, core.m_41720_().m_6225_(dispenser));
+        assertTrue(level.m_6443_(MannequinSoldierEntity.class, AROUND, mob -> true).isEmpty());
+        assertEquals(1, core.m_41613_());
+    }
+
+    @Test
+    void guardianTeleportsBeyondThirtyAndWalksBeyondSix() {
+        hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        MannequinSoldierEntity guardian = deploy();
+        player.m_6034_(40.5D, 64.0D, 0.5D);
+        tick(10);
+        assertEquals(player.m_20182_(), guardian.m_20182_());
+
+        player.m_6034_(45.5D, 64.0D, 0.5D);
+        tick(10);
+        assertNull(guardian.m_21573_().getMoveTarget());
+        player.m_6034_(50.5D, 64.0D, 0.5D);
+        tick(10);
+        assertSame(player, guardian.m_21573_().getMoveTarget());
+        assertEquals(1.15D, guardian.m_21573_().getSpeed());
+        assertEquals(new Vec3(40.5D, 64.0D, 0.5D), guardian.m_20182_());
+    }
+
+    @Test
+    void guardianFightsMonstersButNeverItsOwner() {
+        hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        MannequinSoldierEntity guardian = deploy();
+        guardian.m_20095_();
+        MannequinSoldierEntity wild = spawn(ModEntities.MANNEQUIN_SOLDIER.get(), 5.5D, 64.0D, 0.5D);
+        ServerPlayer bob = HostActions.logIn(game, "Bob");
+        assertFalse(MobSoldierTest.wouldTarget(guardian, player));
+        assertFalse(MobSoldierTest.wouldTarget(guardian, bob));
+        assertTrue(MobSoldierTest.wouldTarget(guardian, wild));
+        assertTrue(MobSoldierTest.wouldTarget(guardian, spawn(ModEntities.PRIDE.get(), 8.5D, 64.0D, 0.5D)));
+        assertFalse(MobSoldierTest.wouldTarget(guardian, guardian));
+        assertFalse(guardian.m_6779_(player));
+        assertTrue(guardian.m_6779_(bob));
+        assertTrue(guardian.m_6779_(wild));
+
+        guardian.m_6710_(player);
+        tick(10);
+        assertNull(guardian.m_5448_());
+        assertFalse(guardian.m_6060_());
+    }
+
+    @Test
+    void ownerRepairsAHurtGuardianWithAnIronIngot() {
+        hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        MannequinSoldierEntity guardian = deploy();
+        guardian.m_6469_(magic(), 10.0F);
+        ItemStack ingots = hold(Items.f_42416_);
+        ingots.m_41764_(3);
+        assertEquals(InteractionResult.CONSUME, HostActions.interact(player, guardian, InteractionHand.MAIN_HAND));
+        assertEquals(34.0F, guardian.m_21223_());
+        assertEquals(2, ingots.m_41613_());
+
+        ServerPlayer bob = HostActions.logIn(game, "Bob");
+        ItemStack bobIngot = new ItemStack(Items.f_42416_);
+        bob.m_21008_(InteractionHand.MAIN_HAND, bobIngot);
+        HostActions.interact(bob, guardian, InteractionHand.MAIN_HAND);
+        assertEquals(34.0F, guardian.m_21223_());
+        assertEquals(1, bobIngot.m_41613_());
+
+        HostActions.interact(player, guardian, InteractionHand.MAIN_HAND);
+        assertEquals(36.0F, guardian.m_21223_());
+        assertEquals(1, ingots.m_41613_());
+        HostActions.interact(player, guardian, InteractionHand.MAIN_HAND);
+        assertEquals(1, ingots.m_41613_());
+    }
+}
