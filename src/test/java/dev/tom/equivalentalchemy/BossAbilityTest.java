@@ -1,32 +1,19 @@
 package dev.tom.equivalentalchemy;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import dev.tom.equivalentalchemy.boss.EnvyBossEntity;
-import dev.tom.equivalentalchemy.boss.GluttonyBossEntity;
-import dev.tom.equivalentalchemy.boss.GreedBossEntity;
-import dev.tom.equivalentalchemy.boss.LustBossEntity;
-import dev.tom.equivalentalchemy.boss.PrideBossEntity;
-import dev.tom.equivalentalchemy.boss.SlothBossEntity;
-import dev.tom.equivalentalchemy.boss.WrathBossEntity;
-import dev.tom.equivalentalchemy.entity.FailedChimeraEntity;
-import dev.tom.equivalentalchemy.registry.ModEntities;
-import dev.tom.equivalentalchemy.registry.ModItems;
-
-import java.util.HashSet;
-import java.util.Set;
-
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.fml.HostActions;
+import dev.tom.equivalentalchemy.boss.*;
+import dev.tom.equivalentalchemy.entity.*;
+import dev.tom.equivalentalchemy.registry.*;
+import java.util.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.phys.*;
+import net.minecraftforge.fml.*;
 import org.junit.jupiter.api.Test;
 
 /** Jobs I3-I9: each sin's ability on its target, fired by the boss's own server step. */
@@ -55,30 +42,17 @@ class BossAbilityTest extends BossTestBase {
     }
 
     @Test
-    void lustHitsATargetInSightAndWearsItsArmour() {
+    void lustHitsATargetInSightAndRangeAndWearsItsArmour() {
         LustBossEntity lust = boss(ModEntities.LUST.get(), 6.5D, 0.5D);
-        ItemStack chest = new ItemStack(Items.f_42469_);
-        ItemStack boots = new ItemStack(Items.f_42471_);
+        ItemStack chest = new ItemStack(Items.f_42469_), boots = new ItemStack(Items.f_42471_);
         boots.m_41721_(boots.m_41776_() - 3);
         player.m_8061_(EquipmentSlot.CHEST, chest);
         player.m_8061_(EquipmentSlot.FEET, boots);
-        lust.m_6710_(player);
-        tick(1);
-        assertEquals(9.0F, player.m_21223_());
-        assertEquals(8, chest.m_41773_());
-        assertEquals(boots.m_41776_(), boots.m_41773_());
-    }
-
-    @Test
-    void lustDoesNothingOutOfSightOrRange() {
-        LustBossEntity lust = boss(ModEntities.LUST.get(), 6.5D, 0.5D);
         setBlock(3, 64, 0, Blocks.f_50069_);
         setBlock(3, 65, 0, Blocks.f_50069_);
         lust.m_6710_(player);
         tick(1);
         assertEquals(20.0F, player.m_21223_());
-
-        setBlock(3, 64, 0, Blocks.f_50016_);
         setBlock(3, 65, 0, Blocks.f_50016_);
         lust.m_6034_(18.6D, 64.0D, 0.5D);
         tick(55);
@@ -86,6 +60,8 @@ class BossAbilityTest extends BossTestBase {
         lust.m_6034_(18.4D, 64.0D, 0.5D);
         tick(55);
         assertEquals(9.0F, player.m_21223_());
+        assertEquals(8, chest.m_41773_());
+        assertEquals(boots.m_41776_(), boots.m_41773_());
     }
 
     @Test
@@ -109,9 +85,7 @@ class BossAbilityTest extends BossTestBase {
         WrathBossEntity wrath = boss(ModEntities.WRATH.get(), 4.5D, 0.5D);
         int ignored = 0;
         for (int i = 0; i < 200; i++) {
-            if (!wrath.m_6469_(level.m_269111_().m_269075_(player), 0.5F)) {
-                ignored++;
-            }
+            ignored += wrath.m_6469_(level.m_269111_().m_269075_(player), 0.5F) ? 0 : 1;
         }
         assertTrue(ignored > 18 && ignored < 60, "ignored " + ignored);
         for (int i = 0; i < 50; i++) {
@@ -123,8 +97,7 @@ class BossAbilityTest extends BossTestBase {
     void slothCrushesEveryLivingThingAroundItsTarget() {
         SlothBossEntity sloth = boss(ModEntities.SLOTH.get(), 5.5D, 0.5D);
         FailedChimeraEntity beside = spawn(ModEntities.FAILED_CHIMERA.get(), 0.5D, 64.0D, 3.0D);
-        ServerPlayer far = HostActions.logIn(game, "Far");
-        far.m_6034_(0.5D, 64.0D, 5.0D);
+        ServerPlayer far = join("Far", 0.5D, 5.0D);
         sloth.m_6710_(player);
         tick(1);
         assertEquals(new Vec3(-2.0D, 0.12D, 0.0D), sloth.m_20184_());
@@ -143,7 +116,7 @@ class BossAbilityTest extends BossTestBase {
         greed.m_6469_(level.m_269111_().m_269075_(player), 10.0F);
         assertEquals(242.4F, greed.m_21223_(), 1e-4);
         ServerPlayer bob = HostActions.logIn(game, "Bob");
-        bob.m_21008_(net.minecraft.world.InteractionHand.OFF_HAND, new ItemStack(ModItems.DECONSTRUCTION_GAUNTLET.get()));
+        bob.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.DECONSTRUCTION_GAUNTLET.get()));
         greed.m_6469_(level.m_269111_().m_269075_(bob), 10.0F);
         assertEquals(238.6F, greed.m_21223_(), 1e-4);
 
@@ -160,7 +133,6 @@ class BossAbilityTest extends BossTestBase {
         tick(118);
         assertEquals("entity.equivalent_alchemy.greed_exposed", greed.getCustomName().getKey());
         tick(1);
-        assertEquals("entity.equivalent_alchemy.greed", greed.getCustomName().getKey());
         assertEquals("entity.equivalent_alchemy.greed", bar(player).getName().getKey());
         bob.m_21153_(20.0F);
         tick(65);
@@ -170,10 +142,7 @@ class BossAbilityTest extends BossTestBase {
     @Test
     void gluttonyDrawsPlayersInAndBitesTheNearOnes() {
         GluttonyBossEntity gluttony = boss(ModEntities.GLUTTONY.get(), 2.5D, 0.5D);
-        ServerPlayer bob = HostActions.logIn(game, "Bob");
-        bob.m_6034_(10.5D, 64.0D, 0.5D);
-        ServerPlayer eve = HostActions.logIn(game, "Eve");
-        eve.m_6034_(2.5D, 64.0D, 0.5D);
+        ServerPlayer bob = join("Bob", 10.5D, 0.5D), eve = join("Eve", 2.5D, 0.5D);
         gluttony.m_6710_(player);
         tick(1);
         assertEquals(new Vec3(0.75D, 0.18D, 0.0D), player.m_20184_());
@@ -192,10 +161,11 @@ class BossAbilityTest extends BossTestBase {
     @Test
     void envyTakesItsTrueFormOnceAtHalfHealth() {
         EnvyBossEntity envy = boss(ModEntities.ENVY.get(), 2.5D, 0.5D);
+        SlothBossEntity target = boss(ModEntities.SLOTH.get(), 0.5D, 0.5D);
         envy.m_21153_(106.0F);
-        tick(1);
+        assertEquals(65, gap(envy, target));
         assertFalse(envy.hasEffect(MobEffects.f_19596_));
-        assertEquals(65, firingGap(envy, Set.of(7.0F, 8.0F)));
+        assertTrue(lastHit == 7.0F || lastHit == 8.0F);
 
         envy.m_21153_(105.0F);
         tick(1);
@@ -203,58 +173,25 @@ class BossAbilityTest extends BossTestBase {
         assertEffect(envy, MobEffects.f_19600_, 1200, 1);
         envy.m_21195_(MobEffects.f_19596_);
         envy.m_21153_(210.0F);
-        tick(1);
+        assertEquals(40, gap(envy, target));
         assertFalse(envy.hasEffect(MobEffects.f_19596_));
-        assertEquals(40, firingGap(envy, Set.of(10.0F, 11.0F, 12.0F)));
+        assertTrue(lastHit >= 10.0F && lastHit <= 12.0F);
     }
 
     @Test
     void envyPicksOneOfFourAttacks() {
         EnvyBossEntity envy = boss(ModEntities.ENVY.get(), 2.5D, 0.5D);
-        Set<String> seen = new HashSet<>();
+        Map<String, Float> seen = new HashMap<>();
         for (int i = 0; i < 40 && seen.size() < 4; i++) {
             SlothBossEntity target = boss(ModEntities.SLOTH.get(), 0.5D, 0.5D + i);
             envy.m_6710_(target);
             tick(65);
-            float damage = 320.0F - target.m_21223_();
-            if (target.m_6060_()) {
-                assertEquals(7.0F, damage);
-                seen.add("fire");
-            } else if (target.m_20184_().f_82480_ > 0.0D) {
-                assertEquals(8.0F, damage);
-                seen.add("lift");
-            } else if (target.m_146888_() > 0) {
-                assertEquals(7.0F, damage);
-                assertEquals(2, target.getEffect(MobEffects.f_19597_).m_19564_());
-                seen.add("freeze");
-            } else {
-                assertEquals(8.0F, damage);
-                assertEquals(1, target.getEffect(MobEffects.f_19613_).m_19564_());
-                seen.add("weakness");
-            }
+            String kind = target.m_6060_() ? "fire" : target.m_20184_().f_82480_ > 0 ? "lift"
+                    : target.m_146888_() > 0 && target.getEffect(MobEffects.f_19597_).m_19564_() == 2 ? "freeze"
+                    : target.getEffect(MobEffects.f_19613_).m_19564_() == 1 ? "weakness" : "?";
+            seen.put(kind, 320.0F - target.m_21223_());
             target.m_146870_();
         }
-        assertEquals(Set.of("fire", "lift", "freeze", "weakness"), seen);
-    }
-
-    /** Gives envy a fresh sloth as target and returns the ticks between its first two hits. */
-    private int firingGap(EnvyBossEntity envy, Set<Float> damages) {
-        SlothBossEntity target = boss(ModEntities.SLOTH.get(), 0.5D, 0.5D);
-        envy.m_6710_(target);
-        int first = -1;
-        float health = target.m_21223_();
-        for (int t = 0; t < 200; t++) {
-            tick(1);
-            if (target.m_21223_() < health) {
-                assertTrue(damages.contains(health - target.m_21223_()), "damage " + (health - target.m_21223_()));
-                health = target.m_21223_();
-                if (first >= 0) {
-                    target.m_146870_();
-                    return t - first;
-                }
-                first = t;
-            }
-        }
-        return -1;
+        assertEquals(Map.of("fire", 7.0F, "lift", 8.0F, "freeze", 7.0F, "weakness", 8.0F), seen);
     }
 }

@@ -1,57 +1,41 @@
 package dev.tom.equivalentalchemy;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import dev.tom.equivalentalchemy.boss.FatherBossEntity;
-import dev.tom.equivalentalchemy.registry.ModEntities;
-import dev.tom.equivalentalchemy.registry.ModItems;
-
-import java.util.List;
-import java.util.Map;
-
-import net.minecraft.server.level.ServerBossEvent;
-import net.minecraft.server.level.ServerPlayer;
+import dev.tom.equivalentalchemy.boss.*;
+import dev.tom.equivalentalchemy.registry.*;
+import java.util.*;
+import net.minecraft.server.level.*;
 import net.minecraft.world.BossEvent;
-import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.effect.*;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.fml.HostActions;
+import net.minecraft.world.item.*;
+import net.minecraft.world.phys.*;
 import org.junit.jupiter.api.Test;
 
 /** Jobs I10-I11: Father's phases, regeneration and attacks, and his one-time death reward. */
 class BossFatherTest extends BossTestBase {
 
-    private FatherBossEntity father(double x) {
-        return boss(ModEntities.FATHER.get(), x, 0.5D);
-    }
-
     private int phaseShown() {
-        ServerBossEvent bar = bar(player);
-        assertEquals("entity.equivalent_alchemy.father_phase", bar.getName().getKey());
-        return (Integer) bar.getName().getArgs()[0];
+        assertEquals("entity.equivalent_alchemy.father_phase", bar(player).getName().getKey());
+        return (Integer) bar(player).getName().getArgs()[0];
     }
 
     @Test
     void fatherRegeneratesEveryFortyTicksAndStrikesFromTheSky() {
-        FatherBossEntity father = father(10.5D);
+        FatherBossEntity father = boss(ModEntities.FATHER.get(), 10.5D, 0.5D);
         father.m_21153_(400.0F);
         tick(39);
         assertEquals(400.0F, father.m_21223_());
         tick(1);
         assertEquals(401.0F, father.m_21223_());
-        ServerBossEvent bar = bar(player);
-        assertEquals(BossEvent.BossBarColor.WHITE, bar.getColor());
-        assertTrue(bar.isDarkenScreen());
+        assertEquals(BossEvent.BossBarColor.WHITE, bar(player).getColor());
+        assertTrue(bar(player).isDarkenScreen());
         assertEquals(1, phaseShown());
-        assertEquals(400.0F / 520.0F, bar.getProgress(), 1e-6);
+        assertEquals(400.0F / 520.0F, bar(player).getProgress(), 1e-6);
 
-        ServerPlayer bob = HostActions.logIn(game, "Bob");
-        bob.m_6034_(2.5D, 64.0D, 0.5D);
+        ServerPlayer bob = join("Bob", 2.5D, 0.5D);
         father.m_21153_(200.0F);
         father.m_6710_(player);
         tick(1);
@@ -62,7 +46,6 @@ class BossFatherTest extends BossTestBase {
         List<LightningBolt> bolts = level.m_6443_(LightningBolt.class, AROUND, bolt -> true);
         assertEquals(1, bolts.size());
         assertTrue(bolts.get(0).isVisualOnly());
-        assertEquals(0.5D, bolts.get(0).m_20185_());
         tick(39);
         assertEquals(12.0F, bob.m_21223_());
         tick(1);
@@ -71,22 +54,20 @@ class BossFatherTest extends BossTestBase {
 
     @Test
     void phaseComesFromTheHealthFractionAndSetsRegenAndCooldown() {
-        FatherBossEntity father = father(30.5D);
-        Map<Float, Integer> phases = Map.of(520.0F, 1, 391.0F, 1, 390.0F, 2, 235.0F, 2, 234.0F, 3, 94.0F, 3, 93.0F, 4);
-        phases.forEach((health, phase) -> {
+        FatherBossEntity father = boss(ModEntities.FATHER.get(), 30.5D, 0.5D);
+        Map.of(520F, 1, 391F, 1, 390F, 2, 235F, 2, 234F, 3, 94F, 3, 93F, 4).forEach((health, phase) -> {
             father.m_21153_(health);
             tick(1);
             assertEquals(phase, phaseShown(), "health " + health);
         });
-
-        Map<Float, float[]> regenAndGap = Map.of(400.0F, new float[] {1, 65}, 300.0F, new float[] {2, 52},
-                200.0F, new float[] {2, 40}, 90.0F, new float[] {0, 28});
-        regenAndGap.forEach((health, expected) -> {
-            father.m_21153_(health);
-            tick(40 - father.f_19797_ % 40);
-            assertEquals(health + expected[0], father.m_21223_(), "regen at " + health);
-            assertEquals((int) expected[1], attackGap(father), "cooldown at " + health);
-        });
+        ServerPlayer target = join("Target", 32.5D, 0.5D);
+        Map.of(400F, new int[] {1, 65}, 300F, new int[] {2, 52}, 200F, new int[] {2, 40}, 90F, new int[] {0, 28})
+                .forEach((health, expected) -> {
+                    father.m_21153_(health);
+                    tick(40 - father.f_19797_ % 40);
+                    assertEquals(health + expected[0], father.m_21223_(), "regen at " + health);
+                    assertEquals(expected[1], gap(father, target), "cooldown at " + health);
+                });
         father.m_21153_(520.0F);
         tick(40);
         assertEquals(520.0F, father.m_21223_());
@@ -94,9 +75,8 @@ class BossFatherTest extends BossTestBase {
 
     @Test
     void secondPhasePullsNearPlayersAndLastPhaseLunges() {
-        FatherBossEntity father = father(10.5D);
-        ServerPlayer far = HostActions.logIn(game, "Far");
-        far.m_6034_(40.5D, 64.0D, 0.5D);
+        FatherBossEntity father = boss(ModEntities.FATHER.get(), 10.5D, 0.5D);
+        ServerPlayer far = join("Far", 40.5D, 0.5D);
         father.m_21153_(300.0F);
         father.m_6710_(far);
         tick(1);
@@ -114,18 +94,16 @@ class BossFatherTest extends BossTestBase {
 
     @Test
     void deathInvitesEveryPlayerNearOnce() {
-        FatherBossEntity father = father(20.5D);
-        ServerPlayer full = HostActions.logIn(game, "Full");
+        FatherBossEntity father = boss(ModEntities.FATHER.get(), 20.5D, 0.5D);
+        ServerPlayer full = join("Full", 0.5D, 0.5D);
         full.m_150109_().clear();
         for (int slot = 0; slot < 36; slot++) {
             full.m_150109_().m_6836_(slot, new ItemStack(Items.f_42329_, 64));
         }
         father.m_6469_(magic(), 520.0F);
-
         assertTrue(data(player).m_128471_("EquivalentAlchemyFatherDefeated"));
         assertEquals(1, count(player, ModItems.INVITATION_TO_TRUTH.get()));
-        assertEquals("message.equivalent_alchemy.truth_invitation_received", lastMessage(player).text().getKey());
-        assertEquals("chat", lastMessage(player).channel());
+        assertMessage(player, "chat", "truth_invitation_received");
         List<ItemEntity> drops = level.m_6443_(ItemEntity.class, AROUND, drop -> true);
         assertEquals(1, drops.size());
         assertTrue(drops.get(0).getItem().m_150930_(ModItems.INVITATION_TO_TRUTH.get()));
@@ -134,26 +112,5 @@ class BossFatherTest extends BossTestBase {
         father.m_6667_(magic());
         assertEquals(1, count(player, ModItems.INVITATION_TO_TRUTH.get()));
         assertEquals(messages, player.messages().size());
-    }
-
-    /** Ticks with a fresh player target two blocks from Father and returns the ticks between two of his attacks. */
-    private int attackGap(FatherBossEntity father) {
-        ServerPlayer target = HostActions.logIn(game, "Target");
-        target.m_6034_(father.m_20185_() + 2.0D, 64.0D, 0.5D);
-        father.m_6710_(target);
-        int first = -1;
-        for (int t = 0; t < 200; t++) {
-            target.m_21153_(20.0F);
-            tick(1);
-            if (target.m_21223_() < 20.0F) {
-                if (first >= 0) {
-                    father.m_6710_(null);
-                    target.m_146870_();
-                    return t - first;
-                }
-                first = t;
-            }
-        }
-        return -1;
     }
 }

@@ -1,33 +1,19 @@
 package dev.tom.equivalentalchemy;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import dev.tom.equivalentalchemy.boss.AbstractHomunculusBossEntity;
-import dev.tom.equivalentalchemy.boss.PrideBossEntity;
-import dev.tom.equivalentalchemy.registry.ModEntities;
-import dev.tom.equivalentalchemy.registry.ModItems;
-
-import java.util.List;
-import java.util.Map;
-
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerBossEvent;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.BossEvent;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.phys.AABB;
-import net.minecraftforge.fml.HostActions;
+import dev.tom.equivalentalchemy.boss.*;
+import dev.tom.equivalentalchemy.registry.*;
+import java.util.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.*;
+import net.minecraft.world.damagesource.*;
+import net.minecraft.world.effect.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.item.*;
+import net.minecraft.world.phys.*;
+import net.minecraftforge.fml.*;
 import org.junit.jupiter.api.Test;
 
 /** Jobs I1-I2: the sin boss frame (bar, ability clock, never despawning) and the one-time death reward. */

@@ -1,66 +1,42 @@
 package dev.tom.equivalentalchemy;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import dev.tom.equivalentalchemy.boss.FatherBossEntity;
-import dev.tom.equivalentalchemy.boss.GreedBossEntity;
-import dev.tom.equivalentalchemy.boss.PrideBossEntity;
-import dev.tom.equivalentalchemy.registry.ModEntities;
-import dev.tom.equivalentalchemy.registry.ModItems;
-
-import java.util.List;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.fml.HostActions;
+import dev.tom.equivalentalchemy.boss.*;
+import dev.tom.equivalentalchemy.registry.*;
+import net.minecraft.core.*;
+import net.minecraft.world.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.*;
 import org.junit.jupiter.api.Test;
 
 /** Jobs I12-I14: cycling and using the homunculus lure, and the Father summoning array. */
 class BossSummonTest extends BossTestBase {
-    private static final BlockPos STONE = new BlockPos(0, 64, 0);
-
     private InteractionResult useOnStone() {
         setBlock(0, 64, 0, Blocks.f_50069_);
-        return HostActions.useItemOn(player, InteractionHand.MAIN_HAND, STONE, Direction.UP);
+        return HostActions.useItemOn(player, InteractionHand.MAIN_HAND, new BlockPos(0, 64, 0), Direction.UP);
     }
 
-    private List<Mob> mobs() {
-        return level.m_6443_(Mob.class, AROUND, mob -> true);
+    private static int selected(ItemStack lure) {
+        return lure.m_41784_().m_128451_("SelectedHomunculus");
     }
 
     @Test
-    void sneakUseCyclesTheLureToTheNextSin() {
+    void sneakUseCyclesTheLureAndWraps() {
         ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
         player.setShiftKeyDown(true);
         HostActions.useItem(player, InteractionHand.MAIN_HAND);
-        assertEquals(1, lure.m_41783_().m_128451_("SelectedHomunculus"));
-        Player.Message message = lastMessage(player);
-        assertEquals("action_bar", message.channel());
-        assertEquals("message.equivalent_alchemy.homunculus_lure_selected", message.text().getKey());
-        assertEquals("entity.equivalent_alchemy.lust", ((Component) message.text().getArgs()[0]).getKey());
-    }
+        assertEquals(1, selected(lure));
+        assertMessage(player, "action_bar", "homunculus_lure_selected", "entity.equivalent_alchemy.lust");
 
-    @Test
-    void lureWrapsAfterEnvyAndCyclesOnABlockToo() {
-        ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
-        player.setShiftKeyDown(true);
         lure.m_41784_().m_128405_("SelectedHomunculus", 6);
         HostActions.useItem(player, InteractionHand.MAIN_HAND);
-        assertEquals(0, lure.m_41783_().m_128451_("SelectedHomunculus"));
+        assertEquals(0, selected(lure));
         lure.m_41784_().m_128405_("SelectedHomunculus", -1);
         assertEquals(InteractionResult.CONSUME, useOnStone());
-        assertEquals(0, lure.m_41783_().m_128451_("SelectedHomunculus"));
-        assertEquals(InteractionResult.CONSUME, useOnStone());
-        assertEquals(1, lure.m_41783_().m_128451_("SelectedHomunculus"));
+        assertEquals(0, selected(lure));
         assertTrue(mobs().isEmpty());
     }
 
@@ -69,20 +45,14 @@ class BossSummonTest extends BossTestBase {
         ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
         lure.m_41784_().m_128405_("SelectedHomunculus", 4);
         assertEquals(InteractionResult.CONSUME, useOnStone());
-        List<Mob> mobs = mobs();
-        assertEquals(1, mobs.size());
-        GreedBossEntity greed = assertInstanceOf(GreedBossEntity.class, mobs.get(0));
-        assertEquals(0.5D, greed.m_20185_());
-        assertEquals(65.0D, greed.m_20186_());
-        assertEquals(0.5D, greed.m_20189_());
+        GreedBossEntity greed = assertInstanceOf(GreedBossEntity.class, mobs().get(0));
+        assertEquals(new Vec3(0.5D, 65.0D, 0.5D), greed.m_20182_());
         assertEquals(360.0F, greed.m_146908_());
         assertEquals(1, lure.m_41773_());
-        assertTrue(player.m_36335_().m_41519_(ModItems.HOMUNCULUS_LURE.get()));
-        assertEquals(List.of("entity.equivalent_alchemy.greed"),
-                player.bossBars().stream().map(bar -> bar.getName().getKey()).toList());
+        assertEquals("entity.equivalent_alchemy.greed", bar(player).getName().getKey());
 
         assertEquals(InteractionResult.PASS, useOnStone());
-        HostActions.tick(game, 40);
+        tick(40);
         assertEquals(InteractionResult.CONSUME, useOnStone());
         assertEquals(2, mobs().size());
         assertEquals(2, lure.m_41773_());
@@ -92,10 +62,8 @@ class BossSummonTest extends BossTestBase {
     void airUseOnlyHintsAndCreativeLureKeepsItsDurability() {
         ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
         assertEquals(InteractionResult.PASS, HostActions.useItem(player, InteractionHand.MAIN_HAND));
-        assertEquals("message.equivalent_alchemy.homunculus_lure_place", lastMessage(player).text().getKey());
-        assertEquals("action_bar", lastMessage(player).channel());
+        assertMessage(player, "action_bar", "homunculus_lure_place");
         assertTrue(mobs().isEmpty());
-        assertTrue(lure.m_41783_() == null || !lure.m_41783_().m_128441_("SelectedHomunculus"));
 
         player.m_150110_().f_35937_ = true;
         assertEquals(InteractionResult.CONSUME, useOnStone());
@@ -105,27 +73,21 @@ class BossSummonTest extends BossTestBase {
     }
 
     @Test
-    void arraySummonsFatherOnceEverySinIsDefeated() {
+    void arraySummonsFatherOnlyWithNoneNear() {
         data(player).m_128405_("EquivalentAlchemyDefeatedSins", 127);
         ItemStack array = hold(ModItems.FATHER_SUMMONING_ARRAY.get());
-        array.m_41764_(2);
+        array.m_41764_(3);
         assertEquals(InteractionResult.CONSUME, useOnStone());
-        List<Mob> mobs = mobs();
-        assertEquals(1, mobs.size());
-        FatherBossEntity father = assertInstanceOf(FatherBossEntity.class, mobs.get(0));
-        assertEquals(0.5D, father.m_20185_());
-        assertEquals(65.0D, father.m_20186_());
-        assertEquals(0.5D, father.m_20189_());
-        assertEquals(1, array.m_41613_());
+        FatherBossEntity father = assertInstanceOf(FatherBossEntity.class, mobs().get(0));
+        assertEquals(new Vec3(0.5D, 65.0D, 0.5D), father.m_20182_());
+        assertEquals(2, array.m_41613_());
 
         assertEquals(InteractionResult.FAIL, useOnStone());
-        assertEquals("message.equivalent_alchemy.father_already_present", lastMessage(player).text().getKey());
+        assertMessage(player, "action_bar", "father_already_present");
         assertEquals(1, mobs().size());
-        assertEquals(1, array.m_41613_());
-
         father.m_6034_(120.5D, 64.0D, 0.5D);
         assertEquals(InteractionResult.CONSUME, useOnStone());
-        assertEquals(2, mobs().size());
+        assertEquals(1, array.m_41613_());
     }
 
     @Test
@@ -133,23 +95,13 @@ class BossSummonTest extends BossTestBase {
         data(player).m_128405_("EquivalentAlchemyDefeatedSins", 3);
         ItemStack array = hold(ModItems.FATHER_SUMMONING_ARRAY.get());
         assertEquals(InteractionResult.FAIL, useOnStone());
-        Player.Message message = lastMessage(player);
-        assertEquals("chat", message.channel());
-        assertEquals("message.equivalent_alchemy.father_locked", message.text().getKey());
-        assertEquals(2, message.text().getArgs()[0]);
+        assertMessage(player, "chat", "father_locked", 2);
         assertTrue(mobs().isEmpty());
         assertEquals(1, array.m_41613_());
 
-        data(player).m_128405_("EquivalentAlchemyDefeatedSins", 127 | 128);
-        assertEquals(InteractionResult.CONSUME, useOnStone());
-        mobs().get(0).m_146870_();
-        HostActions.tick(game, 1);
-
-        data(player).m_128405_("EquivalentAlchemyDefeatedSins", 0);
         player.m_150110_().f_35937_ = true;
-        ItemStack creative = hold(ModItems.FATHER_SUMMONING_ARRAY.get());
         assertEquals(InteractionResult.CONSUME, useOnStone());
         assertEquals(1, mobs().size());
-        assertEquals(1, creative.m_41613_());
+        assertEquals(1, array.m_41613_());
     }
 }

@@ -1,49 +1,84 @@
 package dev.tom.equivalentalchemy;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.List;
+import java.util.*;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.*;
+import net.minecraft.world.damagesource.*;
+import net.minecraft.world.effect.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.*;
+import net.minecraftforge.fml.*;
 
-import net.minecraft.server.level.ServerBossEvent;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.phys.AABB;
-import net.minecraftforge.fml.HostActions;
-
-/** Helpers shared by the mob and boss tests: spawning, damage, bars, effects and ticking. */
+/** Helpers shared by the mob and boss tests: spawning, damage, bars, effects, messages and ticking. */
 abstract class BossTestBase extends GameFixture {
     static final AABB AROUND = new AABB(-200, 0, -200, 200, 300, 200);
+    /** Damage of the last hit {@link #gap} saw. */
+    float lastHit;
 
-    protected DamageSource magic() {
+    DamageSource magic() {
         return level.m_269111_().m_269425_();
     }
 
-    protected <T extends Mob> T boss(EntityType<T> type, double x, double z) {
+    <T extends Mob> T boss(EntityType<T> type, double x, double z) {
         return spawn(type, x, 64.0D, z);
     }
 
-    protected static ServerBossEvent bar(ServerPlayer viewer) {
+    ServerPlayer join(String name, double x, double z) {
+        ServerPlayer joined = HostActions.logIn(game, name);
+        joined.m_6034_(x, 64.0D, z);
+        return joined;
+    }
+
+    static ServerBossEvent bar(ServerPlayer viewer) {
         List<ServerBossEvent> bars = viewer.bossBars();
         assertEquals(1, bars.size());
         return bars.get(0);
     }
 
     /** The effect is on with this amplifier and its full duration, less the tick the holder may have had since. */
-    protected static void assertEffect(LivingEntity entity, MobEffect effect, int duration, int amplifier) {
+    static void assertEffect(LivingEntity entity, MobEffect effect, int duration, int amplifier) {
         MobEffectInstance instance = entity.getEffect(effect);
         assertNotNull(instance, effect.toString());
         assertTrue(instance.m_19557_() == duration || instance.m_19557_() == duration - 1, effect + " " + instance.m_19557_());
         assertEquals(amplifier, instance.m_19564_(), effect.toString());
     }
 
-    protected void tick(int ticks) {
+    /** The player's last message went to this channel with this key (message. prefix left out) and arguments. */
+    static void assertMessage(Player who, String channel, String key, Object... args) {
+        Player.Message message = who.messages().get(who.messages().size() - 1);
+        assertEquals(channel, message.channel());
+        assertEquals("message.equivalent_alchemy." + key, message.text().getKey());
+        assertEquals(List.of(args), Arrays.stream(message.text().getArgs())
+                .map(arg -> arg instanceof Component c ? c.getKey() : arg).toList());
+    }
+
+    List<Mob> mobs() {
+        return level.m_6443_(Mob.class, AROUND, mob -> true);
+    }
+
+    void tick(int ticks) {
         HostActions.tick(game, ticks);
+    }
+
+    /** Gives the mob this target, healed every tick, and returns the ticks between the mob's next two hits on it. */
+    int gap(Mob mob, LivingEntity target) {
+        mob.m_6710_(target);
+        int first = -1;
+        for (int t = 0; t < 200; t++) {
+            target.m_21153_(target.m_21233_());
+            tick(1);
+            if (target.m_21223_() < target.m_21233_()) {
+                lastHit = target.m_21233_() - target.m_21223_();
+                if (first >= 0) {
+                    mob.m_6710_(null);
+                    return t - first;
+                }
+                first = t;
+            }
+        }
+        return -1;
     }
 }

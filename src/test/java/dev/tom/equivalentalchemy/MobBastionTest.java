@@ -1,20 +1,14 @@
 package dev.tom.equivalentalchemy;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import dev.tom.equivalentalchemy.entity.TemporaryIronBastionEntity;
-import dev.tom.equivalentalchemy.registry.ModEntities;
-
-import java.util.Map;
-import java.util.stream.Collectors;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import dev.tom.equivalentalchemy.entity.*;
+import dev.tom.equivalentalchemy.registry.*;
+import java.util.*;
+import java.util.stream.*;
+import net.minecraft.core.*;
+import net.minecraft.nbt.*;
+import net.minecraft.world.level.block.*;
 import org.junit.jupiter.api.Test;
 
 /** Job I19: the temporary iron bastion, its walls, what it may replace, and its dismantling on expiry. */
