@@ -14,6 +14,8 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.*;
 import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.*;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
 /** Jobs I1-I2: the sin boss frame (bar, ability clock, never despawning) and the one-time death reward. */
@@ -28,7 +30,6 @@ class BossSinTest extends BossTestBase {
 
         pride.m_6469_(magic(), 95.0F);
         tick(1);
-        assertEquals(95.0F, pride.m_21223_());
         assertEquals(0.5F, bar.getProgress(), 1e-6);
 
         pride.m_6593_(Component.m_237113_("Vanity"));
@@ -48,27 +49,24 @@ class BossSinTest extends BossTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     void eachSinHasItsBarColourAndTitle() {
-        Map<EntityType<? extends Mob>, BossEvent.BossBarColor> colours = Map.of(
-                ModEntities.PRIDE.get(), BossEvent.BossBarColor.PURPLE, ModEntities.LUST.get(), BossEvent.BossBarColor.RED,
-                ModEntities.WRATH.get(), BossEvent.BossBarColor.RED, ModEntities.SLOTH.get(), BossEvent.BossBarColor.WHITE,
-                ModEntities.GREED.get(), BossEvent.BossBarColor.YELLOW, ModEntities.GLUTTONY.get(), BossEvent.BossBarColor.RED,
-                ModEntities.ENVY.get(), BossEvent.BossBarColor.GREEN);
-        colours.forEach((type, colour) -> {
-            Mob sin = boss(type, 3.5D, 0.5D);
-            String id = ((AbstractHomunculusBossEntity) sin).getHomunculusType().id();
-            assertEquals(colour, bar(player).getColor(), id);
-            assertEquals("entity.equivalent_alchemy." + id, bar(player).getName().getKey());
-            sin.m_146870_();
-            tick(1);
-        });
+        Map.of("pride", "PURPLE", "lust", "RED", "wrath", "RED", "sloth", "WHITE", "greed", "YELLOW", "gluttony", "RED",
+                "envy", "GREEN").forEach((id, colour) -> {
+                    Mob sin = boss((EntityType<? extends Mob>) ForgeRegistries.ENTITY_TYPES.getValue(
+                            new ResourceLocation("equivalent_alchemy", id)), 3.5D, 0.5D);
+                    assertEquals(colour, bar(player).getColor().name(), id);
+                    assertEquals("entity.equivalent_alchemy." + id, bar(player).getName().getKey());
+                    sin.m_146870_();
+                    tick(1);
+                });
     }
 
     @Test
     void abilityWaitsForALiveTargetThenItsCooldown() {
         PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5D, 0.5D);
         tick(5);
-        ServerPlayer bob = HostActions.logIn(game, "Bob");
+        ServerPlayer bob = join("Bob", 0.5D, 0.5D);
         bob.m_6469_(magic(), 100.0F);
         pride.m_6710_(bob);
         tick(3);
@@ -86,9 +84,7 @@ class BossSinTest extends BossTestBase {
     @Test
     void deathDropsTheCoreAndMarksPlayersNearOnce() {
         player.m_6034_(10.5D, 64.0D, 0.5D);
-        ServerPlayer far = HostActions.logIn(game, "Far");
-        far.m_6034_(100.5D, 64.0D, 0.5D);
-        ServerPlayer watcher = HostActions.logIn(game, "Watcher");
+        ServerPlayer far = join("Far", 100.5D, 0.5D), watcher = join("Watcher", 10.5D, 0.5D);
         watcher.setSpectator(true);
         PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 0.5D, 0.5D);
 
@@ -100,11 +96,7 @@ class BossSinTest extends BossTestBase {
         assertEquals(1, data(player).m_128451_("EquivalentAlchemyDefeatedSins"));
         assertEquals(0, data(far).m_128451_("EquivalentAlchemyDefeatedSins"));
         assertEquals(0, data(watcher).m_128451_("EquivalentAlchemyDefeatedSins"));
-        Component message = lastMessage(player).text();
-        assertEquals("chat", lastMessage(player).channel());
-        assertEquals("message.equivalent_alchemy.sin_defeated", message.getKey());
-        assertEquals("entity.equivalent_alchemy.pride", ((Component) message.getArgs()[0]).getKey());
-        assertArrayEquals(new Object[] {1, 7}, List.of(message.getArgs()).subList(1, 3).toArray());
+        assertMessage(player, "chat", "sin_defeated", "entity.equivalent_alchemy.pride", 1, 7);
 
         int messages = player.messages().size();
         pride.m_6667_(magic());

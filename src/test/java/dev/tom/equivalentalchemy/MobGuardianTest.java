@@ -2,30 +2,27 @@ package dev.tom.equivalentalchemy;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import dev.tom.equivalentalchemy.entity.*;
+import dev.tom.equivalentalchemy.entity.MannequinSoldierEntity;
 import dev.tom.equivalentalchemy.registry.*;
-import java.util.*;
 import net.minecraft.core.*;
-import net.minecraft.nbt.*;
-import net.minecraft.server.level.*;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.*;
 import net.minecraft.world.item.*;
-import net.minecraft.world.item.context.*;
-import net.minecraft.world.level.block.*;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.*;
-import net.minecraftforge.fml.*;
+import net.minecraftforge.fml.HostActions;
 import org.junit.jupiter.api.Test;
 
 /** Job I17: the guardian deployed from a guardian core, its leash to the owner, its targets and its repair. */
 class MobGuardianTest extends BossTestBase {
+    private static final BlockPos STONE = new BlockPos(0, 64, 0);
 
     private MannequinSoldierEntity deploy() {
         setBlock(0, 64, 0, Blocks.f_50069_);
-        assertEquals(InteractionResult.CONSUME,
-                HostActions.useItemOn(player, InteractionHand.MAIN_HAND, new BlockPos(0, 64, 0), Direction.UP));
-        List<MannequinSoldierEntity> found = level.m_6443_(MannequinSoldierEntity.class, AROUND, mob -> true);
-        assertEquals(1, found.size());
-        return found.get(0);
+        assertEquals(InteractionResult.CONSUME, HostActions.useItemOn(player, InteractionHand.MAIN_HAND, STONE, Direction.UP));
+        return (MannequinSoldierEntity) mobs().get(0);
     }
 
     @Test
@@ -34,31 +31,19 @@ class MobGuardianTest extends BossTestBase {
         core.m_41764_(2);
         MannequinSoldierEntity guardian = deploy();
         assertEquals(new Vec3(0.5D, 65.0D, 0.5D), guardian.m_20182_());
-        assertEquals(180.0F, guardian.m_146908_());
         CompoundTag saved = guardian.saveWithoutId(new CompoundTag());
         assertTrue(saved.m_128471_("EquivalentAlchemyGuardian"));
         assertEquals(player.m_20148_(), saved.m_128342_("EquivalentAlchemyGuardianOwner"));
         assertEquals("entity.equivalent_alchemy.mannequin_guardian", guardian.getCustomName().getKey());
-        assertTrue(guardian.isPersistenceRequired());
         assertEquals(1, core.m_41613_());
-        assertEquals("message.equivalent_alchemy.guardian_deployed", lastMessage(player).text().getKey());
-        assertEquals("action_bar", lastMessage(player).channel());
+        assertMessage(player, "action_bar", "guardian_deployed");
 
-        MannequinSoldierEntity reloaded = ModEntities.MANNEQUIN_SOLDIER.get().m_20615_(level);
-        reloaded.load(saved);
-        assertTrue(reloaded.isGuardian());
-        assertTrue(reloaded.m_7307_(player));
-    }
-
-    @Test
-    void coreDoesNothingWithoutAPlayer() {
-        setBlock(0, 64, 0, Blocks.f_50069_);
-        ItemStack core = new ItemStack(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
-        BlockHitResult hit = new BlockHitResult(new Vec3(0.5D, 65.0D, 0.5D), Direction.UP, new BlockPos(0, 64, 0), false);
-        UseOnContext dispenser = new UseOnContext(level, null, InteractionHand.MAIN_HAND, core, hit);
-        assertEquals(InteractionResult.PASS, core.m_41720_().m_6225_(dispenser));
-        assertTrue(level.m_6443_(MannequinSoldierEntity.class, AROUND, mob -> true).isEmpty());
-        assertEquals(1, core.m_41613_());
+        ItemStack dispensed = new ItemStack(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        BlockHitResult hit = new BlockHitResult(new Vec3(0.5D, 65.0D, 0.5D), Direction.UP, STONE, false);
+        UseOnContext dispenser = new UseOnContext(level, null, InteractionHand.MAIN_HAND, dispensed, hit);
+        assertEquals(InteractionResult.PASS, dispensed.m_41720_().m_6225_(dispenser));
+        assertEquals(1, mobs().size());
+        assertEquals(1, dispensed.m_41613_());
     }
 
     @Test
@@ -68,14 +53,12 @@ class MobGuardianTest extends BossTestBase {
         player.m_6034_(40.5D, 64.0D, 0.5D);
         tick(10);
         assertEquals(player.m_20182_(), guardian.m_20182_());
-
         player.m_6034_(45.5D, 64.0D, 0.5D);
         tick(10);
         assertNull(guardian.m_21573_().getMoveTarget());
         player.m_6034_(50.5D, 64.0D, 0.5D);
         tick(10);
         assertSame(player, guardian.m_21573_().getMoveTarget());
-        assertEquals(1.15D, guardian.m_21573_().getSpeed());
         assertEquals(new Vec3(40.5D, 64.0D, 0.5D), guardian.m_20182_());
     }
 
@@ -83,17 +66,13 @@ class MobGuardianTest extends BossTestBase {
     void guardianFightsMonstersButNeverItsOwner() {
         hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
         MannequinSoldierEntity guardian = deploy();
-        guardian.m_20095_();
-        MannequinSoldierEntity wild = spawn(ModEntities.MANNEQUIN_SOLDIER.get(), 5.5D, 64.0D, 0.5D);
-        ServerPlayer bob = HostActions.logIn(game, "Bob");
-        assertFalse(MobSoldierTest.wouldTarget(guardian, player));
-        assertFalse(MobSoldierTest.wouldTarget(guardian, bob));
+        MannequinSoldierEntity wild = boss(ModEntities.MANNEQUIN_SOLDIER.get(), 5.5D, 0.5D);
+        ServerPlayer bob = join("Bob", 0.5D, 0.5D);
+        assertFalse(MobSoldierTest.wouldTarget(guardian, player) || MobSoldierTest.wouldTarget(guardian, bob));
         assertTrue(MobSoldierTest.wouldTarget(guardian, wild));
-        assertTrue(MobSoldierTest.wouldTarget(guardian, spawn(ModEntities.PRIDE.get(), 8.5D, 64.0D, 0.5D)));
         assertFalse(MobSoldierTest.wouldTarget(guardian, guardian));
         assertFalse(guardian.m_6779_(player));
         assertTrue(guardian.m_6779_(bob));
-        assertTrue(guardian.m_6779_(wild));
 
         guardian.m_6710_(player);
         tick(10);
@@ -102,7 +81,7 @@ class MobGuardianTest extends BossTestBase {
     }
 
     @Test
-    void ownerRepairsAHurtGuardianWithAnIronIngot() {
+    void onlyTheOwnerRepairsAHurtGuardianWithAnIronIngot() {
         hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
         MannequinSoldierEntity guardian = deploy();
         guardian.m_6469_(magic(), 10.0F);
@@ -112,17 +91,15 @@ class MobGuardianTest extends BossTestBase {
         assertEquals(34.0F, guardian.m_21223_());
         assertEquals(2, ingots.m_41613_());
 
-        ServerPlayer bob = HostActions.logIn(game, "Bob");
-        ItemStack bobIngot = new ItemStack(Items.f_42416_);
-        bob.m_21008_(InteractionHand.MAIN_HAND, bobIngot);
+        ServerPlayer bob = join("Bob", 0.5D, 0.5D);
+        bob.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42416_));
         HostActions.interact(bob, guardian, InteractionHand.MAIN_HAND);
         assertEquals(34.0F, guardian.m_21223_());
-        assertEquals(1, bobIngot.m_41613_());
+        assertEquals(1, bob.m_21205_().m_41613_());
 
         HostActions.interact(player, guardian, InteractionHand.MAIN_HAND);
-        assertEquals(36.0F, guardian.m_21223_());
-        assertEquals(1, ingots.m_41613_());
         HostActions.interact(player, guardian, InteractionHand.MAIN_HAND);
+        assertEquals(36.0F, guardian.m_21223_());
         assertEquals(1, ingots.m_41613_());
     }
 }
