@@ -21,29 +21,29 @@ class BossAbilityTest extends BossTestBase {
 
     @Test
     void prideStrikesHarderInTheDarkAndTakesMoreFromFire() {
-        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5D, 0.5D);
+        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5, 0.5);
         pride.m_6710_(player);
         tick(1);
-        assertEquals(12.0F, player.m_21223_());
+        assertEquals(12F, hp(player));
         assertEffect(player, MobEffects.f_216964_, 80, 0);
         assertEffect(player, MobEffects.f_19597_, 50, 1);
 
         for (int light : new int[] {8, 7}) {
-            player.m_21153_(20.0F);
+            player.m_21153_(20F);
             level.setBrightness(light);
             tick(70);
-            assertEquals(light >= 8 ? 12.0F : 8.0F, player.m_21223_(), "light " + light);
+            assertEquals(light >= 8 ? 12F : 8F, hp(player), "light " + light);
         }
 
-        pride.m_6469_(level.m_269111_().inFire(), 10.0F);
-        assertEquals(175.0F, pride.m_21223_());
-        pride.m_6469_(magic(), 10.0F);
-        assertEquals(165.0F, pride.m_21223_());
+        pride.m_6469_(level.m_269111_().inFire(), 10F);
+        assertEquals(175F, hp(pride));
+        pride.m_6469_(magic(), 10F);
+        assertEquals(165F, hp(pride));
     }
 
     @Test
     void lustHitsATargetInSightAndRangeAndWearsItsArmour() {
-        LustBossEntity lust = boss(ModEntities.LUST.get(), 6.5D, 0.5D);
+        LustBossEntity lust = boss(ModEntities.LUST.get(), 6.5, 0.5);
         ItemStack chest = new ItemStack(Items.f_42469_), boots = new ItemStack(Items.f_42471_);
         boots.m_41721_(boots.m_41776_() - 3);
         player.m_8061_(EquipmentSlot.CHEST, chest);
@@ -52,37 +52,37 @@ class BossAbilityTest extends BossTestBase {
         setBlock(3, 65, 0, Blocks.f_50069_);
         lust.m_6710_(player);
         tick(1);
-        assertEquals(20.0F, player.m_21223_());
+        assertEquals(20F, hp(player));
         setBlock(3, 65, 0, Blocks.f_50016_);
-        lust.m_6034_(18.6D, 64.0D, 0.5D);
+        lust.m_6034_(18.6, 64.0, 0.5);
         tick(55);
-        assertEquals(20.0F, player.m_21223_());
-        lust.m_6034_(18.4D, 64.0D, 0.5D);
+        assertEquals(20F, hp(player));
+        lust.m_6034_(18.4, 64.0, 0.5);
         tick(55);
-        assertEquals(9.0F, player.m_21223_());
+        assertEquals(9F, hp(player));
         assertEquals(8, chest.m_41773_());
         assertEquals(boots.m_41776_(), boots.m_41773_());
     }
 
     @Test
     void wrathLungesAndHitsOnlyWithinSix() {
-        WrathBossEntity wrath = boss(ModEntities.WRATH.get(), 4.5D, 0.5D);
+        WrathBossEntity wrath = boss(ModEntities.WRATH.get(), 4.5, 0.5);
         wrath.m_6710_(player);
         tick(1);
-        assertEquals(7.0F, player.m_21223_());
-        assertEquals(new Vec3(-1.55D, 0.18D, 0.0D), wrath.m_20184_());
-        assertEquals(-1.4D, player.m_20184_().f_82479_, 1e-6);
+        assertEquals(7F, hp(player));
+        assertEquals(new Vec3(-1.55, 0.18, 0.0), wrath.m_20184_());
+        assertEquals(-1.4, player.m_20184_().f_82479_, 1e-6);
 
-        player.m_21153_(20.0F);
-        wrath.m_6034_(6.5D, 64.0D, 0.5D);
+        player.m_21153_(20F);
+        wrath.m_6034_(6.5, 64.0, 0.5);
         tick(45);
-        assertEquals(20.0F, player.m_21223_());
-        assertEquals(new Vec3(-1.55D, 0.18D, 0.0D), wrath.m_20184_());
+        assertEquals(20F, hp(player));
+        assertEquals(new Vec3(-1.55, 0.18, 0.0), wrath.m_20184_());
     }
 
     @Test
     void wrathShrugsOffSomeHitsButNotBypassingOnes() {
-        WrathBossEntity wrath = boss(ModEntities.WRATH.get(), 4.5D, 0.5D);
+        WrathBossEntity wrath = boss(ModEntities.WRATH.get(), 4.5, 0.5);
         int ignored = 0;
         for (int i = 0; i < 200; i++) {
             ignored += wrath.m_6469_(level.m_269111_().m_269075_(player), 0.5F) ? 0 : 1;
@@ -95,103 +95,99 @@ class BossAbilityTest extends BossTestBase {
 
     @Test
     void slothCrushesEveryLivingThingAroundItsTarget() {
-        SlothBossEntity sloth = boss(ModEntities.SLOTH.get(), 5.5D, 0.5D);
-        FailedChimeraEntity beside = spawn(ModEntities.FAILED_CHIMERA.get(), 0.5D, 64.0D, 3.0D);
-        ServerPlayer far = join("Far", 0.5D, 5.0D);
+        SlothBossEntity sloth = boss(ModEntities.SLOTH.get(), 5.5, 0.5);
+        FailedChimeraEntity beside = spawn(ModEntities.FAILED_CHIMERA.get(), 0.5, 64.0, 3.0);
+        ServerPlayer far = join("Far", 0.5, 5.0);
         sloth.m_6710_(player);
         tick(1);
-        assertEquals(new Vec3(-2.0D, 0.12D, 0.0D), sloth.m_20184_());
-        assertEquals(5.0F, player.m_21223_());
-        assertEquals(15.0F, beside.m_21223_());
-        assertEquals(20.0F, far.m_21223_());
-        assertEquals(-2.0D, player.m_20184_().f_82479_, 1e-6);
-        assertEquals(320.0F, sloth.m_21223_());
+        assertEquals(new Vec3(-2.0, 0.12, 0.0), sloth.m_20184_());
+        assertEquals(List.of(5F, 15F, 20F), hps(player, beside, far));
+        assertEquals(-2.0, player.m_20184_().f_82479_, 1e-6);
+        assertEquals(320F, hp(sloth));
     }
 
     @Test
     void greedIsShieldedUntilADeconstructorExposesIt() {
-        GreedBossEntity greed = boss(ModEntities.GREED.get(), 2.5D, 0.5D);
-        greed.m_6469_(magic(), 10.0F);
-        assertEquals(246.2F, greed.m_21223_(), 1e-4);
-        greed.m_6469_(level.m_269111_().m_269075_(player), 10.0F);
-        assertEquals(242.4F, greed.m_21223_(), 1e-4);
+        GreedBossEntity greed = boss(ModEntities.GREED.get(), 2.5, 0.5);
+        greed.m_6469_(magic(), 10F);
+        assertEquals(246.2F, hp(greed), 1e-4);
+        greed.m_6469_(level.m_269111_().m_269075_(player), 10F);
+        assertEquals(242.4F, hp(greed), 1e-4);
         ServerPlayer bob = HostActions.logIn(game, "Bob");
         bob.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.DECONSTRUCTION_GAUNTLET.get()));
-        greed.m_6469_(level.m_269111_().m_269075_(bob), 10.0F);
-        assertEquals(238.6F, greed.m_21223_(), 1e-4);
+        greed.m_6469_(level.m_269111_().m_269075_(bob), 10F);
+        assertEquals(238.6F, hp(greed), 1e-4);
 
         hold(ModItems.DECONSTRUCTION_GAUNTLET.get());
         assertTrue(HostActions.attack(player, greed));
         assertEquals("entity.equivalent_alchemy.greed_exposed", bar(player).getName().getKey());
-        float exposed = greed.m_21223_();
-        greed.m_6469_(magic(), 10.0F);
-        assertEquals(exposed - 10.0F, greed.m_21223_(), 1e-4);
+        float exposed = hp(greed);
+        greed.m_6469_(magic(), 10F);
+        assertEquals(exposed - 10F, hp(greed), 1e-4);
         greed.m_6710_(bob);
         tick(1);
-        assertEquals(11.0F, bob.m_21223_());
+        assertEquals(11F, hp(bob));
 
         tick(118);
         assertEquals("entity.equivalent_alchemy.greed_exposed", greed.getCustomName().getKey());
         tick(1);
         assertEquals("entity.equivalent_alchemy.greed", bar(player).getName().getKey());
-        bob.m_21153_(20.0F);
+        bob.m_21153_(20F);
         tick(65);
-        assertEquals(7.0F, bob.m_21223_());
+        assertEquals(7F, hp(bob));
     }
 
     @Test
     void gluttonyDrawsPlayersInAndBitesTheNearOnes() {
-        GluttonyBossEntity gluttony = boss(ModEntities.GLUTTONY.get(), 2.5D, 0.5D);
-        ServerPlayer bob = join("Bob", 10.5D, 0.5D), eve = join("Eve", 2.5D, 0.5D);
+        GluttonyBossEntity gluttony = boss(ModEntities.GLUTTONY.get(), 2.5, 0.5);
+        ServerPlayer bob = join("Bob", 10.5, 0.5), eve = join("Eve", 2.5, 0.5);
         gluttony.m_6710_(player);
         tick(1);
-        assertEquals(new Vec3(0.75D, 0.18D, 0.0D), player.m_20184_());
-        assertEquals(new Vec3(-0.75D, 0.18D, 0.0D), bob.m_20184_());
+        assertEquals(new Vec3(0.75, 0.18, 0.0), player.m_20184_());
+        assertEquals(new Vec3(-0.75, 0.18, 0.0), bob.m_20184_());
         assertEquals(Vec3.f_82478_, eve.m_20184_());
         for (ServerPlayer each : new ServerPlayer[] {player, bob, eve}) {
             assertEffect(each, MobEffects.f_19612_, 120, 1);
         }
-        assertEquals(10.0F, player.m_21223_());
-        assertEquals(20.0F, bob.m_21223_());
-        assertEquals(10.0F, eve.m_21223_());
+        assertEquals(List.of(10F, 20F, 10F), hps(player, bob, eve));
         assertEffect(player, MobEffects.f_216964_, 80, 0);
         assertNull(bob.getEffect(MobEffects.f_216964_));
     }
 
     @Test
     void envyTakesItsTrueFormOnceAtHalfHealth() {
-        EnvyBossEntity envy = boss(ModEntities.ENVY.get(), 2.5D, 0.5D);
-        SlothBossEntity target = boss(ModEntities.SLOTH.get(), 0.5D, 0.5D);
-        envy.m_21153_(106.0F);
+        EnvyBossEntity envy = boss(ModEntities.ENVY.get(), 2.5, 0.5);
+        SlothBossEntity target = boss(ModEntities.SLOTH.get(), 0.5, 0.5);
+        envy.m_21153_(106F);
         assertEquals(65, gap(envy, target));
         assertFalse(envy.hasEffect(MobEffects.f_19596_));
-        assertTrue(lastHit == 7.0F || lastHit == 8.0F);
+        assertTrue(lastHit == 7F || lastHit == 8F);
 
-        envy.m_21153_(105.0F);
+        envy.m_21153_(105F);
         tick(1);
         assertEffect(envy, MobEffects.f_19596_, 1200, 1);
         assertEffect(envy, MobEffects.f_19600_, 1200, 1);
         envy.m_21195_(MobEffects.f_19596_);
-        envy.m_21153_(210.0F);
+        envy.m_21153_(210F);
         assertEquals(40, gap(envy, target));
         assertFalse(envy.hasEffect(MobEffects.f_19596_));
-        assertTrue(lastHit >= 10.0F && lastHit <= 12.0F);
+        assertTrue(lastHit >= 10F && lastHit <= 12F);
     }
 
     @Test
     void envyPicksOneOfFourAttacks() {
-        EnvyBossEntity envy = boss(ModEntities.ENVY.get(), 2.5D, 0.5D);
+        EnvyBossEntity envy = boss(ModEntities.ENVY.get(), 2.5, 0.5);
         Map<String, Float> seen = new HashMap<>();
         for (int i = 0; i < 40 && seen.size() < 4; i++) {
-            SlothBossEntity target = boss(ModEntities.SLOTH.get(), 0.5D, 0.5D + i);
+            SlothBossEntity target = boss(ModEntities.SLOTH.get(), 0.5, 0.5 + i);
             envy.m_6710_(target);
             tick(65);
             String kind = target.m_6060_() ? "fire" : target.m_20184_().f_82480_ > 0 ? "lift"
                     : target.m_146888_() > 0 && target.getEffect(MobEffects.f_19597_).m_19564_() == 2 ? "freeze"
                     : target.getEffect(MobEffects.f_19613_).m_19564_() == 1 ? "weakness" : "?";
-            seen.put(kind, 320.0F - target.m_21223_());
+            seen.put(kind, 320F - hp(target));
             target.m_146870_();
         }
-        assertEquals(Map.of("fire", 7.0F, "lift", 8.0F, "freeze", 7.0F, "weakness", 8.0F), seen);
+        assertEquals(Map.of("fire", 7F, "lift", 8F, "freeze", 7F, "weakness", 8F), seen);
     }
 }

@@ -5,16 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 import dev.tom.equivalentalchemy.boss.*;
 import dev.tom.equivalentalchemy.registry.*;
 import java.util.*;
+import net.minecraft.core.*;
 import net.minecraft.server.level.*;
-import net.minecraft.world.BossEvent;
+import net.minecraft.world.*;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.*;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.phys.*;
+import net.minecraftforge.fml.*;
 import org.junit.jupiter.api.Test;
 
-/** Jobs I10-I11: Father's phases, regeneration and attacks, and his one-time death reward. */
+/** Jobs I10-I14: Father's phases, attacks and death reward; the homunculus lure and the Father summoning array. */
 class BossFatherTest extends BossTestBase {
 
     private int phaseShown() {
@@ -24,83 +27,81 @@ class BossFatherTest extends BossTestBase {
 
     @Test
     void fatherRegeneratesEveryFortyTicksAndStrikesFromTheSky() {
-        FatherBossEntity father = boss(ModEntities.FATHER.get(), 10.5D, 0.5D);
-        father.m_21153_(400.0F);
+        FatherBossEntity father = boss(ModEntities.FATHER.get(), 10.5, 0.5);
+        father.m_21153_(400F);
         tick(39);
-        assertEquals(400.0F, father.m_21223_());
+        assertEquals(400F, hp(father));
         tick(1);
-        assertEquals(401.0F, father.m_21223_());
+        assertEquals(401F, hp(father));
         assertEquals(BossEvent.BossBarColor.WHITE, bar(player).getColor());
         assertTrue(bar(player).isDarkenScreen());
         assertEquals(1, phaseShown());
-        assertEquals(400.0F / 520.0F, bar(player).getProgress(), 1e-6);
+        assertEquals(400F / 520F, bar(player).getProgress(), 1e-6);
 
-        ServerPlayer bob = join("Bob", 2.5D, 0.5D);
-        father.m_21153_(200.0F);
+        ServerPlayer bob = join("Bob", 2.5, 0.5);
+        father.m_21153_(200F);
         father.m_6710_(player);
         tick(1);
         assertEquals(3, phaseShown());
-        assertEquals(4.0F, player.m_21223_());
-        assertEquals(12.0F, bob.m_21223_());
+        assertEquals(List.of(4F, 12F), hps(player, bob));
         assertEffect(player, MobEffects.f_19613_, 100, 1);
         List<LightningBolt> bolts = level.m_6443_(LightningBolt.class, AROUND, bolt -> true);
         assertEquals(1, bolts.size());
         assertTrue(bolts.get(0).isVisualOnly());
         tick(39);
-        assertEquals(12.0F, bob.m_21223_());
+        assertEquals(12F, hp(bob));
         tick(1);
-        assertEquals(4.0F, bob.m_21223_());
+        assertEquals(4F, hp(bob));
     }
 
     @Test
     void phaseComesFromTheHealthFractionAndSetsRegenAndCooldown() {
-        FatherBossEntity father = boss(ModEntities.FATHER.get(), 30.5D, 0.5D);
+        FatherBossEntity father = boss(ModEntities.FATHER.get(), 30.5, 0.5);
         Map.of(520F, 1, 391F, 1, 390F, 2, 235F, 2, 234F, 3, 94F, 3, 93F, 4).forEach((health, phase) -> {
             father.m_21153_(health);
             tick(1);
             assertEquals(phase, phaseShown(), "health " + health);
         });
-        ServerPlayer target = join("Target", 32.5D, 0.5D);
+        ServerPlayer target = join("Target", 32.5, 0.5);
         Map.of(400F, new int[] {1, 65}, 300F, new int[] {2, 52}, 200F, new int[] {2, 40}, 90F, new int[] {0, 28})
                 .forEach((health, expected) -> {
                     father.m_21153_(health);
                     tick(40 - father.f_19797_ % 40);
-                    assertEquals(health + expected[0], father.m_21223_(), "regen at " + health);
+                    assertEquals(health + expected[0], hp(father), "regen at " + health);
                     assertEquals(expected[1], gap(father, target), "cooldown at " + health);
                 });
-        father.m_21153_(520.0F);
+        father.m_21153_(520F);
         tick(40);
-        assertEquals(520.0F, father.m_21223_());
+        assertEquals(520F, hp(father));
     }
 
     @Test
     void secondPhasePullsNearPlayersAndLastPhaseLunges() {
-        FatherBossEntity father = boss(ModEntities.FATHER.get(), 10.5D, 0.5D);
-        ServerPlayer far = join("Far", 40.5D, 0.5D);
-        father.m_21153_(300.0F);
+        FatherBossEntity father = boss(ModEntities.FATHER.get(), 10.5, 0.5);
+        ServerPlayer far = join("Far", 40.5, 0.5);
+        father.m_21153_(300F);
         father.m_6710_(far);
         tick(1);
-        assertEquals(new Vec3(1.0D, 0.28D, 0.0D), player.m_20184_());
-        assertEquals(13.0F, player.m_21223_());
-        assertEquals(20.0F, far.m_21223_());
+        assertEquals(new Vec3(1.0, 0.28, 0.0), player.m_20184_());
+        assertEquals(List.of(13F, 20F), hps(player, far));
 
-        father.m_21153_(50.0F);
+        father.m_21153_(50F);
         father.m_6710_(player);
-        father.m_6034_(6.5D, 64.0D, 0.5D);
+        father.m_6034_(6.5, 64.0, 0.5);
         tick(52);
-        assertEquals(new Vec3(-1.7D, 0.2D, 0.0D), father.m_20184_());
+        assertEquals(new Vec3(-1.7, 0.2, 0.0), father.m_20184_());
         assertFalse(player.m_6084_());
     }
 
     @Test
     void deathInvitesEveryPlayerNearOnce() {
-        FatherBossEntity father = boss(ModEntities.FATHER.get(), 20.5D, 0.5D);
-        ServerPlayer full = join("Full", 0.5D, 0.5D);
+        FatherBossEntity father = boss(ModEntities.FATHER.get(), 20.5, 0.5);
+        ServerPlayer full = join("Full", 0.5, 0.5);
         full.m_150109_().clear();
         for (int slot = 0; slot < 36; slot++) {
             full.m_150109_().m_6836_(slot, new ItemStack(Items.f_42329_, 64));
         }
-        father.m_6469_(magic(), 520.0F);
+        father.m_6469_(magic(), 520F);
         assertTrue(data(player).m_128471_("EquivalentAlchemyFatherDefeated"));
         assertEquals(1, count(player, ModItems.INVITATION_TO_TRUTH.get()));
         assertMessage(player, "chat", "truth_invitation_received");
@@ -112,5 +113,96 @@ class BossFatherTest extends BossTestBase {
         father.m_6667_(magic());
         assertEquals(1, count(player, ModItems.INVITATION_TO_TRUTH.get()));
         assertEquals(messages, player.messages().size());
+    }
+
+    private InteractionResult useOnStone() {
+        setBlock(0, 64, 0, Blocks.f_50069_);
+        return HostActions.useItemOn(player, InteractionHand.MAIN_HAND, new BlockPos(0, 64, 0), Direction.UP);
+    }
+
+    private static int selected(ItemStack lure) {
+        return lure.m_41784_().m_128451_("SelectedHomunculus");
+    }
+
+    @Test
+    void sneakUseCyclesTheLureAndWraps() {
+        ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
+        player.setShiftKeyDown(true);
+        HostActions.useItem(player, InteractionHand.MAIN_HAND);
+        assertEquals(1, selected(lure));
+        assertMessage(player, "action_bar", "homunculus_lure_selected", "entity.equivalent_alchemy.lust");
+
+        lure.m_41784_().m_128405_("SelectedHomunculus", 6);
+        HostActions.useItem(player, InteractionHand.MAIN_HAND);
+        assertEquals(0, selected(lure));
+        lure.m_41784_().m_128405_("SelectedHomunculus", -1);
+        assertEquals(InteractionResult.CONSUME, useOnStone());
+        assertEquals(0, selected(lure));
+        assertTrue(mobs().isEmpty());
+    }
+
+    @Test
+    void lureSummonsTheSelectedSinOnTheClickedFace() {
+        ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
+        lure.m_41784_().m_128405_("SelectedHomunculus", 4);
+        assertEquals(InteractionResult.CONSUME, useOnStone());
+        GreedBossEntity greed = assertInstanceOf(GreedBossEntity.class, mobs().get(0));
+        assertEquals(new Vec3(0.5, 65.0, 0.5), greed.m_20182_());
+        assertEquals(360F, greed.m_146908_());
+        assertEquals(1, lure.m_41773_());
+        assertEquals("entity.equivalent_alchemy.greed", bar(player).getName().getKey());
+
+        assertEquals(InteractionResult.PASS, useOnStone());
+        tick(40);
+        assertEquals(InteractionResult.CONSUME, useOnStone());
+        assertEquals(2, mobs().size());
+        assertEquals(2, lure.m_41773_());
+    }
+
+    @Test
+    void airUseOnlyHintsAndCreativeLureKeepsItsDurability() {
+        ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
+        assertEquals(InteractionResult.PASS, HostActions.useItem(player, InteractionHand.MAIN_HAND));
+        assertMessage(player, "action_bar", "homunculus_lure_place");
+        assertTrue(mobs().isEmpty());
+
+        player.m_150110_().f_35937_ = true;
+        assertEquals(InteractionResult.CONSUME, useOnStone());
+        assertInstanceOf(PrideBossEntity.class, mobs().get(0));
+        assertEquals(0, lure.m_41773_());
+        assertTrue(player.m_36335_().m_41519_(ModItems.HOMUNCULUS_LURE.get()));
+    }
+
+    @Test
+    void arraySummonsFatherOnlyWithNoneNear() {
+        data(player).m_128405_("EquivalentAlchemyDefeatedSins", 127);
+        ItemStack array = hold(ModItems.FATHER_SUMMONING_ARRAY.get());
+        array.m_41764_(3);
+        assertEquals(InteractionResult.CONSUME, useOnStone());
+        FatherBossEntity father = assertInstanceOf(FatherBossEntity.class, mobs().get(0));
+        assertEquals(new Vec3(0.5, 65.0, 0.5), father.m_20182_());
+        assertEquals(2, array.m_41613_());
+
+        assertEquals(InteractionResult.FAIL, useOnStone());
+        assertMessage(player, "action_bar", "father_already_present");
+        assertEquals(1, mobs().size());
+        father.m_6034_(120.5, 64.0, 0.5);
+        assertEquals(InteractionResult.CONSUME, useOnStone());
+        assertEquals(1, array.m_41613_());
+    }
+
+    @Test
+    void arrayIsLockedUntilAllSinsButNotInCreative() {
+        data(player).m_128405_("EquivalentAlchemyDefeatedSins", 3);
+        ItemStack array = hold(ModItems.FATHER_SUMMONING_ARRAY.get());
+        assertEquals(InteractionResult.FAIL, useOnStone());
+        assertMessage(player, "chat", "father_locked", 2);
+        assertTrue(mobs().isEmpty());
+        assertEquals(1, array.m_41613_());
+
+        player.m_150110_().f_35937_ = true;
+        assertEquals(InteractionResult.CONSUME, useOnStone());
+        assertEquals(1, mobs().size());
+        assertEquals(1, array.m_41613_());
     }
 }

@@ -22,13 +22,13 @@ import org.junit.jupiter.api.Test;
 class BossSinTest extends BossTestBase {
     @Test
     void sinBarFollowsHealthNameAndViewers() {
-        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5D, 0.5D);
+        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5, 0.5);
         ServerBossEvent bar = bar(player);
         assertEquals("entity.equivalent_alchemy.pride", bar.getName().getKey());
         assertEquals(BossEvent.BossBarColor.PURPLE, bar.getColor());
         assertFalse(bar.isDarkenScreen());
 
-        pride.m_6469_(magic(), 95.0F);
+        pride.m_6469_(magic(), 95F);
         tick(1);
         assertEquals(0.5F, bar.getProgress(), 1e-6);
 
@@ -54,7 +54,7 @@ class BossSinTest extends BossTestBase {
         Map.of("pride", "PURPLE", "lust", "RED", "wrath", "RED", "sloth", "WHITE", "greed", "YELLOW", "gluttony", "RED",
                 "envy", "GREEN").forEach((id, colour) -> {
                     Mob sin = boss((EntityType<? extends Mob>) ForgeRegistries.ENTITY_TYPES.getValue(
-                            new ResourceLocation("equivalent_alchemy", id)), 3.5D, 0.5D);
+                            new ResourceLocation("equivalent_alchemy", id)), 3.5, 0.5);
                     assertEquals(colour, bar(player).getColor().name(), id);
                     assertEquals("entity.equivalent_alchemy." + id, bar(player).getName().getKey());
                     sin.m_146870_();
@@ -64,31 +64,31 @@ class BossSinTest extends BossTestBase {
 
     @Test
     void abilityWaitsForALiveTargetThenItsCooldown() {
-        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5D, 0.5D);
+        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5, 0.5);
         tick(5);
-        ServerPlayer bob = join("Bob", 0.5D, 0.5D);
-        bob.m_6469_(magic(), 100.0F);
+        ServerPlayer bob = join("Bob", 0.5, 0.5);
+        bob.m_6469_(magic(), 100F);
         pride.m_6710_(bob);
         tick(3);
-        assertEquals(20.0F, player.m_21223_());
+        assertEquals(20F, hp(player));
 
         pride.m_6710_(player);
         tick(1);
-        assertEquals(12.0F, player.m_21223_());
+        assertEquals(12F, hp(player));
         tick(69);
-        assertEquals(12.0F, player.m_21223_());
+        assertEquals(12F, hp(player));
         tick(1);
-        assertEquals(4.0F, player.m_21223_());
+        assertEquals(4F, hp(player));
     }
 
     @Test
     void deathDropsTheCoreAndMarksPlayersNearOnce() {
-        player.m_6034_(10.5D, 64.0D, 0.5D);
-        ServerPlayer far = join("Far", 100.5D, 0.5D), watcher = join("Watcher", 10.5D, 0.5D);
+        player.m_6034_(10.5, 64.0, 0.5);
+        ServerPlayer far = join("Far", 100.5, 0.5), watcher = join("Watcher", 10.5, 0.5);
         watcher.setSpectator(true);
-        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 0.5D, 0.5D);
+        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 0.5, 0.5);
 
-        pride.m_6469_(magic(), 190.0F);
+        pride.m_6469_(magic(), 190F);
         assertFalse(pride.m_6084_());
         List<ItemEntity> drops = level.m_6443_(ItemEntity.class, AROUND, drop -> true);
         assertEquals(1, drops.size());

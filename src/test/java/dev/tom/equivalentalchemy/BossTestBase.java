@@ -18,17 +18,25 @@ abstract class BossTestBase extends GameFixture {
     /** Damage of the last hit {@link #gap} saw. */
     float lastHit;
 
+    static float hp(LivingEntity entity) {
+        return entity.m_21223_();
+    }
+
+    static List<Float> hps(LivingEntity... entities) {
+        return Arrays.stream(entities).map(BossTestBase::hp).toList();
+    }
+
     DamageSource magic() {
         return level.m_269111_().m_269425_();
     }
 
     <T extends Mob> T boss(EntityType<T> type, double x, double z) {
-        return spawn(type, x, 64.0D, z);
+        return spawn(type, x, 64.0, z);
     }
 
     ServerPlayer join(String name, double x, double z) {
         ServerPlayer joined = HostActions.logIn(game, name);
-        joined.m_6034_(x, 64.0D, z);
+        joined.m_6034_(x, 64.0, z);
         return joined;
     }
 
@@ -70,8 +78,8 @@ abstract class BossTestBase extends GameFixture {
         for (int t = 0; t < 200; t++) {
             target.m_21153_(target.m_21233_());
             tick(1);
-            if (target.m_21223_() < target.m_21233_()) {
-                lastHit = target.m_21233_() - target.m_21223_();
+            if (hp(target) < target.m_21233_()) {
+                lastHit = target.m_21233_() - hp(target);
                 if (first >= 0) {
                     mob.m_6710_(null);
                     return t - first;

@@ -53,18 +53,18 @@ class MobRogueTest extends BossTestBase {
     @Test
     void eachStyleAttacksInItsOwnWay() {
         HostActions.mobAttack(rogue(0));
-        assertEquals(15.0F, player.m_21223_());
+        assertEquals(15F, hp(player));
         assertEquals(80, player.getRemainingFireTicks());
         HostActions.mobAttack(rogue(1));
-        assertEquals(11.0F, player.m_21223_());
-        assertEquals(0.55D, player.m_20184_().f_82480_, 1e-9);
+        assertEquals(11F, hp(player));
+        assertEquals(0.55, player.m_20184_().f_82480_, 1e-9);
         ItemStack chest = new ItemStack(Items.f_42469_);
         player.m_8061_(EquipmentSlot.CHEST, chest);
         RogueStateSoldierEntity metal = rogue(2), reloaded = (RogueStateSoldierEntity) metal.m_6095_().m_20615_(level);
         reloaded.load(metal.saveWithoutId(new CompoundTag()));
         reloaded.m_6710_(player);
         HostActions.mobAttack(reloaded);
-        assertEquals(5.0F, player.m_21223_());
+        assertEquals(5F, hp(player));
         assertEquals(3, chest.m_41773_());
         assertTrue(level.m_6443_(Arrow.class, AROUND, arrow -> true).isEmpty());
 
@@ -73,8 +73,8 @@ class MobRogueTest extends BossTestBase {
         List<Arrow> arrows = level.m_6443_(Arrow.class, AROUND, arrow -> true);
         assertEquals(1, arrows.size());
         assertSame(plain, arrows.get(0).getOwner());
-        assertTrue(arrows.get(0).m_20184_().f_82479_ < 0.0D);
-        assertEquals(5.0F, player.m_21223_());
+        assertTrue(arrows.get(0).m_20184_().f_82479_ < 0.0);
+        assertEquals(5F, hp(player));
     }
 
     @Test

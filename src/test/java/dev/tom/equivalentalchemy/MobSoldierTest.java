@@ -4,20 +4,25 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import dev.tom.equivalentalchemy.entity.*;
 import dev.tom.equivalentalchemy.registry.*;
+import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.InteractionHand;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.*;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.item.*;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.HostActions;
 import org.junit.jupiter.api.Test;
 
-/** Jobs I15-I16: the failed chimera's hit and the wild mannequin soldier's one-time reassembly. */
+/** Jobs I15-I17: the failed chimera's hit, the wild mannequin soldier's one-time reassembly, and the guardian from a guardian core. */
 class MobSoldierTest extends BossTestBase {
 
     private MannequinSoldierEntity mannequin() {
-        return boss(ModEntities.MANNEQUIN_SOLDIER.get(), 3.5D, 0.5D);
+        return boss(ModEntities.MANNEQUIN_SOLDIER.get(), 3.5, 0.5);
     }
 
     /** Whether one of the mob's registered target goals would pick this candidate. */
@@ -28,14 +33,14 @@ class MobSoldierTest extends BossTestBase {
 
     @Test
     void chimeraHitSlowsItsTargetButAMissDoesNot() {
-        FailedChimeraEntity chimera = boss(ModEntities.FAILED_CHIMERA.get(), 1.5D, 0.5D);
+        FailedChimeraEntity chimera = boss(ModEntities.FAILED_CHIMERA.get(), 1.5, 0.5);
         chimera.m_6710_(player);
         HostActions.mobAttack(chimera);
-        assertEquals(14.0F, player.m_21223_());
+        assertEquals(14F, hp(player));
         assertEffect(player, MobEffects.f_19597_, 50, 0);
 
-        LivingEntity dead = join("Bob", 0.5D, 0.5D);
-        dead.m_6469_(magic(), 100.0F);
+        LivingEntity dead = join("Bob", 0.5, 0.5);
+        dead.m_6469_(magic(), 100F);
         chimera.m_6710_(dead);
         HostActions.mobAttack(chimera);
         assertNull(dead.getEffect(MobEffects.f_19597_));
@@ -45,17 +50,17 @@ class MobSoldierTest extends BossTestBase {
     void wildMannequinReassemblesOnceEvenAcrossAReload() {
         level.setDayTime(14000L);
         MannequinSoldierEntity mannequin = mannequin();
-        mannequin.m_6469_(magic(), 100.0F);
-        assertEquals(15.12F, mannequin.m_21223_(), 1e-4);
+        mannequin.m_6469_(magic(), 100F);
+        assertEquals(15.12F, hp(mannequin), 1e-4);
         CompoundTag saved = mannequin.saveWithoutId(new CompoundTag());
         assertTrue(saved.m_128471_("EquivalentAlchemyReassembled"));
-        mannequin.m_6469_(magic(), 100.0F);
+        mannequin.m_6469_(magic(), 100F);
         assertFalse(mannequin.m_6084_());
 
         MannequinSoldierEntity reloaded = ModEntities.MANNEQUIN_SOLDIER.get().m_20615_(level);
         reloaded.load(saved);
         level.m_7967_(reloaded);
-        reloaded.m_6469_(magic(), 100.0F);
+        reloaded.m_6469_(magic(), 100F);
         assertFalse(reloaded.m_6084_());
     }
 
@@ -64,18 +69,18 @@ class MobSoldierTest extends BossTestBase {
         MannequinSoldierEntity burning = mannequin();
         tick(1);
         assertTrue(burning.m_6060_());
-        burning.m_6469_(magic(), 100.0F);
+        burning.m_6469_(magic(), 100F);
         assertFalse(burning.m_6084_());
 
         level.setDayTime(14000L);
         MannequinSoldierEntity byGauntlet = mannequin(), byFocus = mannequin();
-        byGauntlet.m_21153_(1.0F);
+        byGauntlet.m_21153_(1F);
         hold(ModItems.DECONSTRUCTION_GAUNTLET.get());
         HostActions.attack(player, byGauntlet);
         assertFalse(byGauntlet.m_6084_());
         hold(Items.f_42416_);
         player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.DECONSTRUCTION_FOCUS.get()));
-        byFocus.m_6469_(level.m_269111_().m_269075_(player), 100.0F);
+        byFocus.m_6469_(level.m_269111_().m_269075_(player), 100F);
         assertFalse(byFocus.m_6084_());
     }
 
@@ -83,20 +88,106 @@ class MobSoldierTest extends BossTestBase {
     void wildMannequinHuntsPlayersBurnsByDayAndTheSiteBossHealsByNight() {
         MannequinSoldierEntity boss = mannequin();
         assertTrue(wouldTarget(boss, player));
-        assertFalse(wouldTarget(boss, boss(ModEntities.PRIDE.get(), 8.5D, 0.5D)));
+        assertFalse(wouldTarget(boss, boss(ModEntities.PRIDE.get(), 8.5, 0.5)));
         boss.setFailedTransmutationBoss(true);
-        boss.m_21153_(10.0F);
+        boss.m_21153_(10F);
         level.setDayTime(14000L);
         tick(60 - boss.f_19797_ % 60);
-        assertEquals(11.5F, boss.m_21223_());
+        assertEquals(11.5F, hp(boss));
         assertFalse(boss.m_6060_());
         tick(60);
-        assertEquals(13.0F, boss.m_21223_());
+        assertEquals(13F, hp(boss));
         assertTrue(boss.saveWithoutId(new CompoundTag()).m_128471_("EquivalentAlchemyFailedTransmutationBoss"));
 
         level.setDayTime(1000L);
         tick(60);
-        assertEquals(13.0F, boss.m_21223_());
+        assertEquals(13F, hp(boss));
         assertTrue(boss.m_6060_());
+    }
+
+    private static final BlockPos STONE = new BlockPos(0, 64, 0);
+
+    private MannequinSoldierEntity deploy() {
+        setBlock(0, 64, 0, Blocks.f_50069_);
+        assertEquals(InteractionResult.CONSUME, HostActions.useItemOn(player, InteractionHand.MAIN_HAND, STONE, Direction.UP));
+        return (MannequinSoldierEntity) mobs().get(0);
+    }
+
+    @Test
+    void coreDeploysAGuardianBoundToThePlayer() {
+        ItemStack core = hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        core.m_41764_(2);
+        MannequinSoldierEntity guardian = deploy();
+        assertEquals(new Vec3(0.5, 65.0, 0.5), guardian.m_20182_());
+        CompoundTag saved = guardian.saveWithoutId(new CompoundTag());
+        assertTrue(saved.m_128471_("EquivalentAlchemyGuardian"));
+        assertEquals(player.m_20148_(), saved.m_128342_("EquivalentAlchemyGuardianOwner"));
+        assertEquals("entity.equivalent_alchemy.mannequin_guardian", guardian.getCustomName().getKey());
+        assertEquals(1, core.m_41613_());
+        assertMessage(player, "action_bar", "guardian_deployed");
+
+        ItemStack dispensed = new ItemStack(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        BlockHitResult hit = new BlockHitResult(new Vec3(0.5, 65.0, 0.5), Direction.UP, STONE, false);
+        UseOnContext dispenser = new UseOnContext(level, null, InteractionHand.MAIN_HAND, dispensed, hit);
+        assertEquals(InteractionResult.PASS, dispensed.m_41720_().m_6225_(dispenser));
+        assertEquals(1, mobs().size());
+        assertEquals(1, dispensed.m_41613_());
+    }
+
+    @Test
+    void guardianTeleportsBeyondThirtyAndWalksBeyondSix() {
+        hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        MannequinSoldierEntity guardian = deploy();
+        player.m_6034_(40.5, 64.0, 0.5);
+        tick(10);
+        assertEquals(player.m_20182_(), guardian.m_20182_());
+        player.m_6034_(45.5, 64.0, 0.5);
+        tick(10);
+        assertNull(guardian.m_21573_().getMoveTarget());
+        player.m_6034_(50.5, 64.0, 0.5);
+        tick(10);
+        assertSame(player, guardian.m_21573_().getMoveTarget());
+        assertEquals(new Vec3(40.5, 64.0, 0.5), guardian.m_20182_());
+    }
+
+    @Test
+    void guardianFightsMonstersButNeverItsOwner() {
+        hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        MannequinSoldierEntity guardian = deploy();
+        MannequinSoldierEntity wild = boss(ModEntities.MANNEQUIN_SOLDIER.get(), 5.5, 0.5);
+        ServerPlayer bob = join("Bob", 0.5, 0.5);
+        assertFalse(wouldTarget(guardian, player) || wouldTarget(guardian, bob));
+        assertTrue(wouldTarget(guardian, wild));
+        assertFalse(wouldTarget(guardian, guardian));
+        assertFalse(guardian.m_6779_(player));
+        assertTrue(guardian.m_6779_(bob));
+
+        guardian.m_6710_(player);
+        tick(10);
+        assertNull(guardian.m_5448_());
+        assertFalse(guardian.m_6060_());
+    }
+
+    @Test
+    void onlyTheOwnerRepairsAHurtGuardianWithAnIronIngot() {
+        hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        MannequinSoldierEntity guardian = deploy();
+        guardian.m_6469_(magic(), 10F);
+        ItemStack ingots = hold(Items.f_42416_);
+        ingots.m_41764_(3);
+        assertEquals(InteractionResult.CONSUME, HostActions.interact(player, guardian, InteractionHand.MAIN_HAND));
+        assertEquals(34F, hp(guardian));
+        assertEquals(2, ingots.m_41613_());
+
+        ServerPlayer bob = join("Bob", 0.5, 0.5);
+        bob.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42416_));
+        HostActions.interact(bob, guardian, InteractionHand.MAIN_HAND);
+        assertEquals(34F, hp(guardian));
+        assertEquals(1, bob.m_21205_().m_41613_());
+
+        HostActions.interact(player, guardian, InteractionHand.MAIN_HAND);
+        HostActions.interact(player, guardian, InteractionHand.MAIN_HAND);
+        assertEquals(36F, hp(guardian));
+        assertEquals(1, ingots.m_41613_());
     }
 }
