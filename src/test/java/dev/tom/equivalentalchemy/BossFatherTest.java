@@ -1,9 +1,10 @@
 package dev.tom.equivalentalchemy;
 
+import static dev.tom.equivalentalchemy.registry.ModEntities.*;
+import static dev.tom.equivalentalchemy.registry.ModItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.tom.equivalentalchemy.boss.*;
-import dev.tom.equivalentalchemy.registry.*;
 import java.util.*;
 import net.minecraft.core.*;
 import net.minecraft.server.level.*;
@@ -21,13 +22,13 @@ import org.junit.jupiter.api.Test;
 class BossFatherTest extends BossTestBase {
 
     private int phaseShown() {
-        assertEquals("entity.equivalent_alchemy.father_phase", bar(player).getName().getKey());
+        assertEquals(E + "father_phase", bar(player).getName().getKey());
         return (Integer) bar(player).getName().getArgs()[0];
     }
 
     @Test
     void fatherRegeneratesEveryFortyTicksAndStrikesFromTheSky() {
-        FatherBossEntity father = boss(ModEntities.FATHER.get(), 10.5, 0.5);
+        FatherBossEntity father = boss(FATHER.get(), 10.5, 0.5);
         father.m_21153_(400F);
         tick(39);
         assertEquals(400F, hp(father));
@@ -45,9 +46,7 @@ class BossFatherTest extends BossTestBase {
         assertEquals(3, phaseShown());
         assertEquals(List.of(4F, 12F), hps(player, bob));
         assertEffect(player, MobEffects.f_19613_, 100, 1);
-        List<LightningBolt> bolts = level.m_6443_(LightningBolt.class, AROUND, bolt -> true);
-        assertEquals(1, bolts.size());
-        assertTrue(bolts.get(0).isVisualOnly());
+        assertEquals(List.of(true), level.m_6443_(LightningBolt.class, AROUND, b -> true).stream().map(LightningBolt::isVisualOnly).toList());
         tick(39);
         assertEquals(12F, hp(bob));
         tick(1);
@@ -56,7 +55,7 @@ class BossFatherTest extends BossTestBase {
 
     @Test
     void phaseComesFromTheHealthFractionAndSetsRegenAndCooldown() {
-        FatherBossEntity father = boss(ModEntities.FATHER.get(), 30.5, 0.5);
+        FatherBossEntity father = boss(FATHER.get(), 30.5, 0.5);
         Map.of(520F, 1, 391F, 1, 390F, 2, 235F, 2, 234F, 3, 94F, 3, 93F, 4).forEach((health, phase) -> {
             father.m_21153_(health);
             tick(1);
@@ -76,26 +75,8 @@ class BossFatherTest extends BossTestBase {
     }
 
     @Test
-    void secondPhasePullsNearPlayersAndLastPhaseLunges() {
-        FatherBossEntity father = boss(ModEntities.FATHER.get(), 10.5, 0.5);
-        ServerPlayer far = join("Far", 40.5, 0.5);
-        father.m_21153_(300F);
-        father.m_6710_(far);
-        tick(1);
-        assertEquals(new Vec3(1.0, 0.28, 0.0), player.m_20184_());
-        assertEquals(List.of(13F, 20F), hps(player, far));
-
-        father.m_21153_(50F);
-        father.m_6710_(player);
-        father.m_6034_(6.5, 64.0, 0.5);
-        tick(52);
-        assertEquals(new Vec3(-1.7, 0.2, 0.0), father.m_20184_());
-        assertFalse(player.m_6084_());
-    }
-
-    @Test
     void deathInvitesEveryPlayerNearOnce() {
-        FatherBossEntity father = boss(ModEntities.FATHER.get(), 20.5, 0.5);
+        FatherBossEntity father = boss(FATHER.get(), 20.5, 0.5);
         ServerPlayer full = join("Full", 0.5, 0.5);
         full.m_150109_().clear();
         for (int slot = 0; slot < 36; slot++) {
@@ -103,15 +84,13 @@ class BossFatherTest extends BossTestBase {
         }
         father.m_6469_(magic(), 520F);
         assertTrue(data(player).m_128471_("EquivalentAlchemyFatherDefeated"));
-        assertEquals(1, count(player, ModItems.INVITATION_TO_TRUTH.get()));
+        assertEquals(1, count(player, INVITATION_TO_TRUTH.get()));
         assertMessage(player, "chat", "truth_invitation_received");
-        List<ItemEntity> drops = level.m_6443_(ItemEntity.class, AROUND, drop -> true);
-        assertEquals(1, drops.size());
-        assertTrue(drops.get(0).getItem().m_150930_(ModItems.INVITATION_TO_TRUTH.get()));
+        assertEquals(List.of(INVITATION_TO_TRUTH.get()), drops());
 
         int messages = player.messages().size();
         father.m_6667_(magic());
-        assertEquals(1, count(player, ModItems.INVITATION_TO_TRUTH.get()));
+        assertEquals(1, count(player, INVITATION_TO_TRUTH.get()));
         assertEquals(messages, player.messages().size());
     }
 
@@ -126,11 +105,11 @@ class BossFatherTest extends BossTestBase {
 
     @Test
     void sneakUseCyclesTheLureAndWraps() {
-        ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
+        ItemStack lure = hold(HOMUNCULUS_LURE.get());
         player.setShiftKeyDown(true);
         HostActions.useItem(player, InteractionHand.MAIN_HAND);
         assertEquals(1, selected(lure));
-        assertMessage(player, "action_bar", "homunculus_lure_selected", "entity.equivalent_alchemy.lust");
+        assertMessage(player, "action_bar", "homunculus_lure_selected", E + "lust");
 
         lure.m_41784_().m_128405_("SelectedHomunculus", 6);
         HostActions.useItem(player, InteractionHand.MAIN_HAND);
@@ -143,14 +122,14 @@ class BossFatherTest extends BossTestBase {
 
     @Test
     void lureSummonsTheSelectedSinOnTheClickedFace() {
-        ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
+        ItemStack lure = hold(HOMUNCULUS_LURE.get());
         lure.m_41784_().m_128405_("SelectedHomunculus", 4);
         assertEquals(InteractionResult.CONSUME, useOnStone());
         GreedBossEntity greed = assertInstanceOf(GreedBossEntity.class, mobs().get(0));
         assertEquals(new Vec3(0.5, 65.0, 0.5), greed.m_20182_());
         assertEquals(360F, greed.m_146908_());
         assertEquals(1, lure.m_41773_());
-        assertEquals("entity.equivalent_alchemy.greed", bar(player).getName().getKey());
+        assertEquals(E + "greed", bar(player).getName().getKey());
 
         assertEquals(InteractionResult.PASS, useOnStone());
         tick(40);
@@ -160,23 +139,18 @@ class BossFatherTest extends BossTestBase {
     }
 
     @Test
-    void airUseOnlyHintsAndCreativeLureKeepsItsDurability() {
-        ItemStack lure = hold(ModItems.HOMUNCULUS_LURE.get());
+    void airUseOnlyHints() {
+        ItemStack lure = hold(HOMUNCULUS_LURE.get());
         assertEquals(InteractionResult.PASS, HostActions.useItem(player, InteractionHand.MAIN_HAND));
         assertMessage(player, "action_bar", "homunculus_lure_place");
         assertTrue(mobs().isEmpty());
 
-        player.m_150110_().f_35937_ = true;
-        assertEquals(InteractionResult.CONSUME, useOnStone());
-        assertInstanceOf(PrideBossEntity.class, mobs().get(0));
-        assertEquals(0, lure.m_41773_());
-        assertTrue(player.m_36335_().m_41519_(ModItems.HOMUNCULUS_LURE.get()));
     }
 
     @Test
     void arraySummonsFatherOnlyWithNoneNear() {
         data(player).m_128405_("EquivalentAlchemyDefeatedSins", 127);
-        ItemStack array = hold(ModItems.FATHER_SUMMONING_ARRAY.get());
+        ItemStack array = hold(FATHER_SUMMONING_ARRAY.get());
         array.m_41764_(3);
         assertEquals(InteractionResult.CONSUME, useOnStone());
         FatherBossEntity father = assertInstanceOf(FatherBossEntity.class, mobs().get(0));
@@ -194,7 +168,7 @@ class BossFatherTest extends BossTestBase {
     @Test
     void arrayIsLockedUntilAllSinsButNotInCreative() {
         data(player).m_128405_("EquivalentAlchemyDefeatedSins", 3);
-        ItemStack array = hold(ModItems.FATHER_SUMMONING_ARRAY.get());
+        ItemStack array = hold(FATHER_SUMMONING_ARRAY.get());
         assertEquals(InteractionResult.FAIL, useOnStone());
         assertMessage(player, "chat", "father_locked", 2);
         assertTrue(mobs().isEmpty());

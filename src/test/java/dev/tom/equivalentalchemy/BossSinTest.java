@@ -1,10 +1,12 @@
 package dev.tom.equivalentalchemy;
 
+import static dev.tom.equivalentalchemy.registry.ModEntities.*;
+import static dev.tom.equivalentalchemy.registry.ModItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.tom.equivalentalchemy.boss.*;
-import dev.tom.equivalentalchemy.registry.*;
 import java.util.*;
+import java.util.stream.Stream;
 import net.minecraft.network.chat.*;
 import net.minecraft.server.level.*;
 import net.minecraft.world.*;
@@ -22,9 +24,9 @@ import org.junit.jupiter.api.Test;
 class BossSinTest extends BossTestBase {
     @Test
     void sinBarFollowsHealthNameAndViewers() {
-        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5, 0.5);
+        PrideBossEntity pride = boss(PRIDE.get(), 3.5, 0.5);
         ServerBossEvent bar = bar(player);
-        assertEquals("entity.equivalent_alchemy.pride", bar.getName().getKey());
+        assertEquals(E + "pride", bar.getName().getKey());
         assertEquals(BossEvent.BossBarColor.PURPLE, bar.getColor());
         assertFalse(bar.isDarkenScreen());
 
@@ -35,7 +37,7 @@ class BossSinTest extends BossTestBase {
         pride.m_6593_(Component.m_237113_("Vanity"));
         assertEquals("Vanity", bar.getName().getString());
         pride.m_6593_(null);
-        assertEquals("entity.equivalent_alchemy.pride", bar.getName().getKey());
+        assertEquals(E + "pride", bar.getName().getKey());
 
         assertFalse(pride.m_6785_(10_000.0D));
         assertTrue(pride.isPersistenceRequired());
@@ -56,7 +58,7 @@ class BossSinTest extends BossTestBase {
                     Mob sin = boss((EntityType<? extends Mob>) ForgeRegistries.ENTITY_TYPES.getValue(
                             new ResourceLocation("equivalent_alchemy", id)), 3.5, 0.5);
                     assertEquals(colour, bar(player).getColor().name(), id);
-                    assertEquals("entity.equivalent_alchemy." + id, bar(player).getName().getKey());
+                    assertEquals(E + id, bar(player).getName().getKey());
                     sin.m_146870_();
                     tick(1);
                 });
@@ -64,7 +66,7 @@ class BossSinTest extends BossTestBase {
 
     @Test
     void abilityWaitsForALiveTargetThenItsCooldown() {
-        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 3.5, 0.5);
+        PrideBossEntity pride = boss(PRIDE.get(), 3.5, 0.5);
         tick(5);
         ServerPlayer bob = join("Bob", 0.5, 0.5);
         bob.m_6469_(magic(), 100F);
@@ -86,21 +88,17 @@ class BossSinTest extends BossTestBase {
         player.m_6034_(10.5, 64.0, 0.5);
         ServerPlayer far = join("Far", 100.5, 0.5), watcher = join("Watcher", 10.5, 0.5);
         watcher.setSpectator(true);
-        PrideBossEntity pride = boss(ModEntities.PRIDE.get(), 0.5, 0.5);
+        PrideBossEntity pride = boss(PRIDE.get(), 0.5, 0.5);
 
         pride.m_6469_(magic(), 190F);
         assertFalse(pride.m_6084_());
-        List<ItemEntity> drops = level.m_6443_(ItemEntity.class, AROUND, drop -> true);
-        assertEquals(1, drops.size());
-        assertTrue(drops.get(0).getItem().m_150930_(ModItems.PRIDE_CORE.get()));
-        assertEquals(1, data(player).m_128451_("EquivalentAlchemyDefeatedSins"));
-        assertEquals(0, data(far).m_128451_("EquivalentAlchemyDefeatedSins"));
-        assertEquals(0, data(watcher).m_128451_("EquivalentAlchemyDefeatedSins"));
-        assertMessage(player, "chat", "sin_defeated", "entity.equivalent_alchemy.pride", 1, 7);
+        assertEquals(List.of(PRIDE_CORE.get()), drops());
+        assertEquals(List.of(1, 0, 0), Stream.of(player, far, watcher).map(p -> data(p).m_128451_("EquivalentAlchemyDefeatedSins")).toList());
+        assertMessage(player, "chat", "sin_defeated", E + "pride", 1, 7);
 
         int messages = player.messages().size();
         pride.m_6667_(magic());
-        assertEquals(1, level.m_6443_(ItemEntity.class, AROUND, drop -> true).size());
+        assertEquals(1, drops().size());
         assertEquals(messages, player.messages().size());
         tick(LivingEntity.DEATH_TICKS);
         assertTrue(pride.isRemoved());

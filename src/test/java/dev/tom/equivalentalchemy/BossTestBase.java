@@ -8,14 +8,16 @@ import net.minecraft.server.level.*;
 import net.minecraft.world.damagesource.*;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.*;
 
 /** Helpers shared by the mob and boss tests: spawning, damage, bars, effects, messages and ticking. */
 abstract class BossTestBase extends GameFixture {
+    static final String E = "entity.equivalent_alchemy.";
     static final AABB AROUND = new AABB(-200, 0, -200, 200, 300, 200);
-    /** Damage of the last hit {@link #gap} saw. */
     float lastHit;
 
     static float hp(LivingEntity entity) {
@@ -24,6 +26,10 @@ abstract class BossTestBase extends GameFixture {
 
     static List<Float> hps(LivingEntity... entities) {
         return Arrays.stream(entities).map(BossTestBase::hp).toList();
+    }
+
+    DamageSource hit(Player attacker) {
+        return level.m_269111_().m_269075_(attacker);
     }
 
     DamageSource magic() {
@@ -46,7 +52,6 @@ abstract class BossTestBase extends GameFixture {
         return bars.get(0);
     }
 
-    /** The effect is on with this amplifier and its full duration, less the tick the holder may have had since. */
     static void assertEffect(LivingEntity entity, MobEffect effect, int duration, int amplifier) {
         MobEffectInstance instance = entity.getEffect(effect);
         assertNotNull(instance, effect.toString());
@@ -54,13 +59,16 @@ abstract class BossTestBase extends GameFixture {
         assertEquals(amplifier, instance.m_19564_(), effect.toString());
     }
 
-    /** The player's last message went to this channel with this key (message. prefix left out) and arguments. */
     static void assertMessage(Player who, String channel, String key, Object... args) {
         Player.Message message = who.messages().get(who.messages().size() - 1);
         assertEquals(channel, message.channel());
         assertEquals("message.equivalent_alchemy." + key, message.text().getKey());
         assertEquals(List.of(args), Arrays.stream(message.text().getArgs())
                 .map(arg -> arg instanceof Component c ? c.getKey() : arg).toList());
+    }
+
+    List<Item> drops() {
+        return level.m_6443_(ItemEntity.class, AROUND, drop -> true).stream().map(drop -> drop.getItem().m_41720_()).toList();
     }
 
     List<Mob> mobs() {
@@ -71,7 +79,6 @@ abstract class BossTestBase extends GameFixture {
         HostActions.tick(game, ticks);
     }
 
-    /** Gives the mob this target, healed every tick, and returns the ticks between the mob's next two hits on it. */
     int gap(Mob mob, LivingEntity target) {
         mob.m_6710_(target);
         int first = -1;

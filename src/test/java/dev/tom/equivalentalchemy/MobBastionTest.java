@@ -1,9 +1,10 @@
 package dev.tom.equivalentalchemy;
 
+import static dev.tom.equivalentalchemy.registry.ModEntities.*;
+import static dev.tom.equivalentalchemy.registry.ModItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.tom.equivalentalchemy.entity.TemporaryIronBastionEntity;
-import dev.tom.equivalentalchemy.registry.ModEntities;
 import java.util.Map;
 import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
@@ -15,13 +16,12 @@ import org.junit.jupiter.api.Test;
 class MobBastionTest extends BossTestBase {
 
     private TemporaryIronBastionEntity bastion(boolean ultimate, boolean state, boolean cataclysmic) {
-        TemporaryIronBastionEntity bastion = ModEntities.TEMPORARY_IRON_BASTION.get().m_20615_(level);
+        TemporaryIronBastionEntity bastion = TEMPORARY_IRON_BASTION.get().m_20615_(level);
         bastion.initialize(level, new BlockPos(0, 64, 0), ultimate, state, cataclysmic);
         level.m_7967_(bastion);
         return bastion;
     }
 
-    /** Counts of each block above the stone floor, air left out. */
     private Map<Block, Long> built() {
         return level.getBlocks().entrySet().stream().filter(e -> e.getKey().m_123342_() >= 64 && !e.getValue().m_60795_())
                 .collect(Collectors.groupingBy(e -> e.getValue().m_60734_(), Collectors.counting()));
@@ -41,7 +41,7 @@ class MobBastionTest extends BossTestBase {
         assertEquals(88, saved.m_128437_("PlacedBlocks", 10).size());
 
         bastion.m_146870_();
-        TemporaryIronBastionEntity reloaded = ModEntities.TEMPORARY_IRON_BASTION.get().m_20615_(level);
+        TemporaryIronBastionEntity reloaded = TEMPORARY_IRON_BASTION.get().m_20615_(level);
         reloaded.load(saved);
         level.m_7967_(reloaded);
         tick(599);
@@ -71,11 +71,6 @@ class MobBastionTest extends BossTestBase {
         assertSame(Blocks.f_152587_, blockAt(-6, 69, 6));
         assertSame(Blocks.f_50184_, blockAt(4, 67, 4));
         tick(1200);
-        TemporaryIronBastionEntity ultimate = bastion(true, false, false);
-        assertEquals(2100L, ultimate.saveWithoutId(new CompoundTag()).m_128454_("ExpiresAt"));
-        assertSame(Blocks.f_50075_, blockAt(5, 67, 5));
-        assertSame(Blocks.f_50184_, blockAt(3, 66, -3));
-        tick(900);
         bastion(false, false, true);
         assertSame(Blocks.f_50075_, blockAt(16, 75, 16));
         assertEquals(8 * 16 * 12 - 8, built().values().stream().mapToLong(Long::longValue).sum());

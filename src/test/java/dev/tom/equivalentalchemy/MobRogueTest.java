@@ -1,9 +1,10 @@
 package dev.tom.equivalentalchemy;
 
+import static dev.tom.equivalentalchemy.registry.ModEntities.*;
+import static dev.tom.equivalentalchemy.registry.ModItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.tom.equivalentalchemy.entity.RogueStateSoldierEntity;
-import dev.tom.equivalentalchemy.registry.ModItems;
 import java.util.List;
 import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
@@ -19,7 +20,6 @@ import org.junit.jupiter.api.Test;
 /** Job I18: the rogue state soldier's spawn roll, its four ranged attacks and whom it leaves alone. */
 class MobRogueTest extends BossTestBase {
 
-    /** Spawns a rogue from its egg on (4, 64, 0), the level's random seeded so the spawn roll is this one; it targets the player. */
     private RogueStateSoldierEntity rogue(int roll) {
         long seed = 0;
         while (RandomSource.create(seed).m_188503_(10) != roll) {
@@ -28,7 +28,7 @@ class MobRogueTest extends BossTestBase {
         level.setSeed(seed);
         setBlock(4, 64, 0, Blocks.f_50069_);
         ItemStack held = player.m_21205_();
-        hold(ModItems.ROGUE_STATE_SOLDIER_SPAWN_EGG.get());
+        hold(ROGUE_STATE_SOLDIER_SPAWN_EGG.get());
         HostActions.useItemOn(player, InteractionHand.MAIN_HAND, new BlockPos(4, 64, 0), Direction.UP);
         player.m_21008_(InteractionHand.MAIN_HAND, held);
         RogueStateSoldierEntity rogue = (RogueStateSoldierEntity) mobs().get(mobs().size() - 1);
@@ -43,7 +43,7 @@ class MobRogueTest extends BossTestBase {
             RogueStateSoldierEntity rogue = rogue(roll);
             assertSame(Items.f_42717_, rogue.m_21205_().m_41720_());
             assertEquals(roll < 3 ? roll + 1 : 0, rogue.saveWithoutId(new CompoundTag()).m_128451_("EquivalentAlchemyStyle"));
-            assertEquals(roll < 3 ? "entity.equivalent_alchemy." + names.get(roll) : null,
+            assertEquals(roll < 3 ? E + names.get(roll) : null,
                     rogue.hasCustomName() ? rogue.getCustomName().getKey() : null);
             rogue.m_146870_();
             tick(1);
@@ -81,14 +81,14 @@ class MobRogueTest extends BossTestBase {
     void clearedPlayersAreNeverPickedAsTargets() {
         RogueStateSoldierEntity rogue = rogue(5);
         assertTrue(MobSoldierTest.wouldTarget(rogue, player));
-        hold(ModItems.STATE_ALCHEMIST_LICENSE.get());
+        hold(STATE_ALCHEMIST_LICENSE.get());
         HostActions.useItem(player, InteractionHand.MAIN_HAND);
         assertFalse(MobSoldierTest.wouldTarget(rogue, player));
         player.m_150109_().clear();
-        player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModItems.STATE_ALCHEMIST_COAT.get()));
-        player.m_8061_(EquipmentSlot.LEGS, new ItemStack(ModItems.STATE_ALCHEMIST_TROUSERS.get()));
+        player.m_8061_(EquipmentSlot.CHEST, new ItemStack(STATE_ALCHEMIST_COAT.get()));
+        player.m_8061_(EquipmentSlot.LEGS, new ItemStack(STATE_ALCHEMIST_TROUSERS.get()));
         assertTrue(MobSoldierTest.wouldTarget(rogue, player));
-        player.m_8061_(EquipmentSlot.FEET, new ItemStack(ModItems.STATE_ALCHEMIST_BOOTS.get()));
+        player.m_8061_(EquipmentSlot.FEET, new ItemStack(STATE_ALCHEMIST_BOOTS.get()));
         assertFalse(MobSoldierTest.wouldTarget(rogue, player));
     }
 }

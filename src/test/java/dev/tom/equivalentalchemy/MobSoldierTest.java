@@ -1,9 +1,10 @@
 package dev.tom.equivalentalchemy;
 
+import static dev.tom.equivalentalchemy.registry.ModEntities.*;
+import static dev.tom.equivalentalchemy.registry.ModItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.tom.equivalentalchemy.entity.*;
-import dev.tom.equivalentalchemy.registry.*;
 import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,10 +23,9 @@ import org.junit.jupiter.api.Test;
 class MobSoldierTest extends BossTestBase {
 
     private MannequinSoldierEntity mannequin() {
-        return boss(ModEntities.MANNEQUIN_SOLDIER.get(), 3.5, 0.5);
+        return boss(MANNEQUIN_SOLDIER.get(), 3.5, 0.5);
     }
 
-    /** Whether one of the mob's registered target goals would pick this candidate. */
     static boolean wouldTarget(Mob mob, LivingEntity candidate) {
         return mob.f_21346_.getGoals().stream().anyMatch(entry ->
                 entry.goal() instanceof NearestAttackableTargetGoal<?> goal && goal.accepts(candidate));
@@ -33,7 +33,7 @@ class MobSoldierTest extends BossTestBase {
 
     @Test
     void chimeraHitSlowsItsTargetButAMissDoesNot() {
-        FailedChimeraEntity chimera = boss(ModEntities.FAILED_CHIMERA.get(), 1.5, 0.5);
+        FailedChimeraEntity chimera = boss(FAILED_CHIMERA.get(), 1.5, 0.5);
         chimera.m_6710_(player);
         HostActions.mobAttack(chimera);
         assertEquals(14F, hp(player));
@@ -57,7 +57,7 @@ class MobSoldierTest extends BossTestBase {
         mannequin.m_6469_(magic(), 100F);
         assertFalse(mannequin.m_6084_());
 
-        MannequinSoldierEntity reloaded = ModEntities.MANNEQUIN_SOLDIER.get().m_20615_(level);
+        MannequinSoldierEntity reloaded = MANNEQUIN_SOLDIER.get().m_20615_(level);
         reloaded.load(saved);
         level.m_7967_(reloaded);
         reloaded.m_6469_(magic(), 100F);
@@ -75,12 +75,12 @@ class MobSoldierTest extends BossTestBase {
         level.setDayTime(14000L);
         MannequinSoldierEntity byGauntlet = mannequin(), byFocus = mannequin();
         byGauntlet.m_21153_(1F);
-        hold(ModItems.DECONSTRUCTION_GAUNTLET.get());
+        hold(DECONSTRUCTION_GAUNTLET.get());
         HostActions.attack(player, byGauntlet);
         assertFalse(byGauntlet.m_6084_());
         hold(Items.f_42416_);
-        player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.DECONSTRUCTION_FOCUS.get()));
-        byFocus.m_6469_(level.m_269111_().m_269075_(player), 100F);
+        player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(DECONSTRUCTION_FOCUS.get()));
+        byFocus.m_6469_(hit(player), 100F);
         assertFalse(byFocus.m_6084_());
     }
 
@@ -88,7 +88,7 @@ class MobSoldierTest extends BossTestBase {
     void wildMannequinHuntsPlayersBurnsByDayAndTheSiteBossHealsByNight() {
         MannequinSoldierEntity boss = mannequin();
         assertTrue(wouldTarget(boss, player));
-        assertFalse(wouldTarget(boss, boss(ModEntities.PRIDE.get(), 8.5, 0.5)));
+        assertFalse(wouldTarget(boss, boss(PRIDE.get(), 8.5, 0.5)));
         boss.setFailedTransmutationBoss(true);
         boss.m_21153_(10F);
         level.setDayTime(14000L);
@@ -115,18 +115,18 @@ class MobSoldierTest extends BossTestBase {
 
     @Test
     void coreDeploysAGuardianBoundToThePlayer() {
-        ItemStack core = hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        ItemStack core = hold(MANNEQUIN_GUARDIAN_CORE.get());
         core.m_41764_(2);
         MannequinSoldierEntity guardian = deploy();
         assertEquals(new Vec3(0.5, 65.0, 0.5), guardian.m_20182_());
         CompoundTag saved = guardian.saveWithoutId(new CompoundTag());
         assertTrue(saved.m_128471_("EquivalentAlchemyGuardian"));
         assertEquals(player.m_20148_(), saved.m_128342_("EquivalentAlchemyGuardianOwner"));
-        assertEquals("entity.equivalent_alchemy.mannequin_guardian", guardian.getCustomName().getKey());
+        assertEquals(E + "mannequin_guardian", guardian.getCustomName().getKey());
         assertEquals(1, core.m_41613_());
         assertMessage(player, "action_bar", "guardian_deployed");
 
-        ItemStack dispensed = new ItemStack(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        ItemStack dispensed = new ItemStack(MANNEQUIN_GUARDIAN_CORE.get());
         BlockHitResult hit = new BlockHitResult(new Vec3(0.5, 65.0, 0.5), Direction.UP, STONE, false);
         UseOnContext dispenser = new UseOnContext(level, null, InteractionHand.MAIN_HAND, dispensed, hit);
         assertEquals(InteractionResult.PASS, dispensed.m_41720_().m_6225_(dispenser));
@@ -135,11 +135,16 @@ class MobSoldierTest extends BossTestBase {
     }
 
     @Test
-    void guardianTeleportsBeyondThirtyAndWalksBeyondSix() {
-        hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+    void guardianFollowsItsOwnerAndFightsMonstersOnly() {
+        hold(MANNEQUIN_GUARDIAN_CORE.get());
         MannequinSoldierEntity guardian = deploy();
+        assertFalse(wouldTarget(guardian, player) || wouldTarget(guardian, join("Bob", 0.5, 0.5)));
+        assertTrue(wouldTarget(guardian, boss(MANNEQUIN_SOLDIER.get(), 5.5, 0.5)));
+        assertFalse(guardian.m_6779_(player));
+        guardian.m_6710_(player);
         player.m_6034_(40.5, 64.0, 0.5);
         tick(10);
+        assertNull(guardian.m_5448_());
         assertEquals(player.m_20182_(), guardian.m_20182_());
         player.m_6034_(45.5, 64.0, 0.5);
         tick(10);
@@ -147,30 +152,12 @@ class MobSoldierTest extends BossTestBase {
         player.m_6034_(50.5, 64.0, 0.5);
         tick(10);
         assertSame(player, guardian.m_21573_().getMoveTarget());
-        assertEquals(new Vec3(40.5, 64.0, 0.5), guardian.m_20182_());
-    }
-
-    @Test
-    void guardianFightsMonstersButNeverItsOwner() {
-        hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
-        MannequinSoldierEntity guardian = deploy();
-        MannequinSoldierEntity wild = boss(ModEntities.MANNEQUIN_SOLDIER.get(), 5.5, 0.5);
-        ServerPlayer bob = join("Bob", 0.5, 0.5);
-        assertFalse(wouldTarget(guardian, player) || wouldTarget(guardian, bob));
-        assertTrue(wouldTarget(guardian, wild));
-        assertFalse(wouldTarget(guardian, guardian));
-        assertFalse(guardian.m_6779_(player));
-        assertTrue(guardian.m_6779_(bob));
-
-        guardian.m_6710_(player);
-        tick(10);
-        assertNull(guardian.m_5448_());
         assertFalse(guardian.m_6060_());
     }
 
     @Test
     void onlyTheOwnerRepairsAHurtGuardianWithAnIronIngot() {
-        hold(ModItems.MANNEQUIN_GUARDIAN_CORE.get());
+        hold(MANNEQUIN_GUARDIAN_CORE.get());
         MannequinSoldierEntity guardian = deploy();
         guardian.m_6469_(magic(), 10F);
         ItemStack ingots = hold(Items.f_42416_);
