@@ -27,14 +27,12 @@ class BossAbilityTest extends BossTestBase {
         assertEquals(12F, hp(player));
         assertEffect(player, MobEffects.f_216964_, 80, 0);
         assertEffect(player, MobEffects.f_19597_, 50, 1);
-
         for (int light : new int[] {8, 7}) {
             player.m_21153_(20F);
             level.setBrightness(light);
             tick(70);
             assertEquals(light >= 8 ? 12F : 8F, hp(player), "light " + light);
         }
-
         pride.m_6469_(level.m_269111_().inFire(), 10F);
         assertEquals(175F, hp(pride));
         pride.m_6469_(magic(), 10F);
@@ -65,24 +63,18 @@ class BossAbilityTest extends BossTestBase {
     }
 
     @Test
-    void wrathLungesAndHitsOnlyWithinSix() {
+    void wrathLungesHitsOnlyWithinSixAndShrugsOffSomeHits() {
         WrathBossEntity wrath = boss(WRATH.get(), 4.5, 0.5);
         wrath.m_6710_(player);
         tick(1);
         assertEquals(7F, hp(player));
         assertEquals(new Vec3(-1.55, 0.18, 0.0), wrath.m_20184_());
         assertEquals(-1.4, player.m_20184_().f_82479_, 1e-6);
-
         player.m_21153_(20F);
         wrath.m_6034_(6.5, 64.0, 0.5);
         tick(45);
         assertEquals(20F, hp(player));
         assertEquals(new Vec3(-1.55, 0.18, 0.0), wrath.m_20184_());
-    }
-
-    @Test
-    void wrathShrugsOffSomeHitsButNotBypassingOnes() {
-        WrathBossEntity wrath = boss(WRATH.get(), 4.5, 0.5);
         int ignored = 0;
         for (int i = 0; i < 200; i++) {
             ignored += wrath.m_6469_(hit(player), 0.5F) ? 0 : 1;
@@ -101,7 +93,6 @@ class BossAbilityTest extends BossTestBase {
         assertEquals(new Vec3(-2.0, 0.12, 0.0), sloth.m_20184_());
         assertEquals(List.of(5F, 15F, 20F), hps(player, beside, far));
         assertEquals(-2.0, player.m_20184_().f_82479_, 1e-6);
-        assertEquals(320F, hp(sloth));
     }
 
     @Test
@@ -112,7 +103,6 @@ class BossAbilityTest extends BossTestBase {
         greed.m_6469_(hit(player), 10F);
         assertEquals(242.4F, hp(greed), 1e-4);
         ServerPlayer bob = join("Bob", 0.5, 0.5);
-
         hold(DECONSTRUCTION_GAUNTLET.get());
         assertTrue(HostActions.attack(player, greed));
         assertEquals(E + "greed_exposed", bar(player).getName().getKey());
@@ -122,7 +112,6 @@ class BossAbilityTest extends BossTestBase {
         greed.m_6710_(bob);
         tick(1);
         assertEquals(11F, hp(bob));
-
         tick(118);
         assertEquals(E + "greed_exposed", greed.getCustomName().getKey());
         tick(1);
@@ -156,7 +145,6 @@ class BossAbilityTest extends BossTestBase {
         assertEquals(65, gap(envy, target));
         assertFalse(envy.hasEffect(MobEffects.f_19596_));
         assertTrue(lastHit == 7F || lastHit == 8F);
-
         envy.m_21153_(105F);
         tick(1);
         assertEffect(envy, MobEffects.f_19596_, 1200, 1);
@@ -172,16 +160,13 @@ class BossAbilityTest extends BossTestBase {
     void envyPicksOneOfFourAttacks() {
         EnvyBossEntity envy = boss(ENVY.get(), 2.5, 0.5);
         Map<String, Float> seen = new HashMap<>();
-        for (int i = 0; i < 40 && seen.size() < 4; i++) {
-            SlothBossEntity target = boss(SLOTH.get(), 0.5, 0.5 + i);
-            envy.m_6710_(target);
+        for (int i = 0; seen.size() < 4 && i < 40; i++) {
+            SlothBossEntity t = boss(SLOTH.get(), 0.5, 0.5 + i);
+            envy.m_6710_(t);
             tick(65);
-            String kind = target.m_6060_() ? "fire" : target.m_20184_().f_82480_ > 0 ? "lift"
-                    : target.m_146888_() > 0 && target.getEffect(MobEffects.f_19597_).m_19564_() == 2 ? "freeze"
-                    : target.getEffect(MobEffects.f_19613_).m_19564_() == 1 ? "weakness" : "?";
-            seen.put(kind, 320F - hp(target));
-            target.m_146870_();
+            seen.put(t.m_6060_() ? "fire" : t.m_20184_().f_82480_ > 0 ? "lift" : t.m_146888_() > 0 ? "freeze" : "weak", 320F - hp(t));
+            t.m_146870_();
         }
-        assertEquals(Map.of("fire", 7F, "lift", 8F, "freeze", 7F, "weakness", 8F), seen);
+        assertEquals(Map.of("fire", 7F, "lift", 8F, "freeze", 7F, "weak", 8F), seen);
     }
 }

@@ -38,7 +38,6 @@ class BossFatherTest extends BossTestBase {
         assertTrue(bar(player).isDarkenScreen());
         assertEquals(1, phaseShown());
         assertEquals(400F / 520F, bar(player).getProgress(), 1e-6);
-
         ServerPlayer bob = join("Bob", 2.5, 0.5);
         father.m_21153_(200F);
         father.m_6710_(player);
@@ -87,7 +86,6 @@ class BossFatherTest extends BossTestBase {
         assertEquals(1, count(player, INVITATION_TO_TRUTH.get()));
         assertMessage(player, "chat", "truth_invitation_received");
         assertEquals(List.of(INVITATION_TO_TRUTH.get()), drops());
-
         int messages = player.messages().size();
         father.m_6667_(magic());
         assertEquals(1, count(player, INVITATION_TO_TRUTH.get()));
@@ -104,19 +102,21 @@ class BossFatherTest extends BossTestBase {
     }
 
     @Test
-    void sneakUseCyclesTheLureAndWraps() {
+    void sneakUseCyclesTheLureAndWrapsPlainUseInAirOnlyHints() {
         ItemStack lure = hold(HOMUNCULUS_LURE.get());
         player.setShiftKeyDown(true);
         HostActions.useItem(player, InteractionHand.MAIN_HAND);
         assertEquals(1, selected(lure));
         assertMessage(player, "action_bar", "homunculus_lure_selected", E + "lust");
-
         lure.m_41784_().m_128405_("SelectedHomunculus", 6);
         HostActions.useItem(player, InteractionHand.MAIN_HAND);
         assertEquals(0, selected(lure));
         lure.m_41784_().m_128405_("SelectedHomunculus", -1);
         assertEquals(InteractionResult.CONSUME, useOnStone());
         assertEquals(0, selected(lure));
+        player.setShiftKeyDown(false);
+        assertEquals(InteractionResult.PASS, HostActions.useItem(player, InteractionHand.MAIN_HAND));
+        assertMessage(player, "action_bar", "homunculus_lure_place");
         assertTrue(mobs().isEmpty());
     }
 
@@ -130,21 +130,11 @@ class BossFatherTest extends BossTestBase {
         assertEquals(360F, greed.m_146908_());
         assertEquals(1, lure.m_41773_());
         assertEquals(E + "greed", bar(player).getName().getKey());
-
         assertEquals(InteractionResult.PASS, useOnStone());
         tick(40);
         assertEquals(InteractionResult.CONSUME, useOnStone());
         assertEquals(2, mobs().size());
         assertEquals(2, lure.m_41773_());
-    }
-
-    @Test
-    void airUseOnlyHints() {
-        ItemStack lure = hold(HOMUNCULUS_LURE.get());
-        assertEquals(InteractionResult.PASS, HostActions.useItem(player, InteractionHand.MAIN_HAND));
-        assertMessage(player, "action_bar", "homunculus_lure_place");
-        assertTrue(mobs().isEmpty());
-
     }
 
     @Test
@@ -156,7 +146,6 @@ class BossFatherTest extends BossTestBase {
         FatherBossEntity father = assertInstanceOf(FatherBossEntity.class, mobs().get(0));
         assertEquals(new Vec3(0.5, 65.0, 0.5), father.m_20182_());
         assertEquals(2, array.m_41613_());
-
         assertEquals(InteractionResult.FAIL, useOnStone());
         assertMessage(player, "action_bar", "father_already_present");
         assertEquals(1, mobs().size());
@@ -173,7 +162,6 @@ class BossFatherTest extends BossTestBase {
         assertMessage(player, "chat", "father_locked", 2);
         assertTrue(mobs().isEmpty());
         assertEquals(1, array.m_41613_());
-
         player.m_150110_().f_35937_ = true;
         assertEquals(InteractionResult.CONSUME, useOnStone());
         assertEquals(1, mobs().size());

@@ -16,8 +16,6 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.*;
 import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.*;
-import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
 /** Jobs I1-I2: the sin boss frame (bar, ability clock, never despawning) and the one-time death reward. */
@@ -29,19 +27,15 @@ class BossSinTest extends BossTestBase {
         assertEquals(E + "pride", bar.getName().getKey());
         assertEquals(BossEvent.BossBarColor.PURPLE, bar.getColor());
         assertFalse(bar.isDarkenScreen());
-
         pride.m_6469_(magic(), 95F);
         tick(1);
         assertEquals(0.5F, bar.getProgress(), 1e-6);
-
         pride.m_6593_(Component.m_237113_("Vanity"));
         assertEquals("Vanity", bar.getName().getString());
         pride.m_6593_(null);
         assertEquals(E + "pride", bar.getName().getKey());
-
         assertFalse(pride.m_6785_(10_000.0D));
         assertTrue(pride.isPersistenceRequired());
-
         ServerPlayer bob = HostActions.logIn(game, "Bob");
         assertEquals(List.of(player, bob), List.copyOf(bar.getPlayers()));
         pride.m_146870_();
@@ -51,17 +45,15 @@ class BossSinTest extends BossTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     void eachSinHasItsBarColourAndTitle() {
-        Map.of("pride", "PURPLE", "lust", "RED", "wrath", "RED", "sloth", "WHITE", "greed", "YELLOW", "gluttony", "RED",
-                "envy", "GREEN").forEach((id, colour) -> {
-                    Mob sin = boss((EntityType<? extends Mob>) ForgeRegistries.ENTITY_TYPES.getValue(
-                            new ResourceLocation("equivalent_alchemy", id)), 3.5, 0.5);
-                    assertEquals(colour, bar(player).getColor().name(), id);
-                    assertEquals(E + id, bar(player).getName().getKey());
-                    sin.m_146870_();
-                    tick(1);
-                });
+        List<String> bars = new ArrayList<>();
+        for (var type : List.of(PRIDE, LUST, WRATH, SLOTH, GREED, GLUTTONY, ENVY)) {
+            Mob sin = boss(type.get(), 3.5, 0.5);
+            bars.add(bar(player).getColor() + " " + bar(player).getName().getKey().substring(E.length()));
+            sin.m_146870_();
+            tick(1);
+        }
+        assertEquals(List.of("PURPLE pride", "RED lust", "RED wrath", "WHITE sloth", "YELLOW greed", "RED gluttony", "GREEN envy"), bars);
     }
 
     @Test
@@ -73,7 +65,6 @@ class BossSinTest extends BossTestBase {
         pride.m_6710_(bob);
         tick(3);
         assertEquals(20F, hp(player));
-
         pride.m_6710_(player);
         tick(1);
         assertEquals(12F, hp(player));
@@ -89,13 +80,11 @@ class BossSinTest extends BossTestBase {
         ServerPlayer far = join("Far", 100.5, 0.5), watcher = join("Watcher", 10.5, 0.5);
         watcher.setSpectator(true);
         PrideBossEntity pride = boss(PRIDE.get(), 0.5, 0.5);
-
         pride.m_6469_(magic(), 190F);
         assertFalse(pride.m_6084_());
         assertEquals(List.of(PRIDE_CORE.get()), drops());
         assertEquals(List.of(1, 0, 0), Stream.of(player, far, watcher).map(p -> data(p).m_128451_("EquivalentAlchemyDefeatedSins")).toList());
         assertMessage(player, "chat", "sin_defeated", E + "pride", 1, 7);
-
         int messages = player.messages().size();
         pride.m_6667_(magic());
         assertEquals(1, drops().size());

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.*;
 
-/** Helpers shared by the mob and boss tests: spawning, damage, bars, effects, messages and ticking. */
+/** Helpers of the mob and boss tests. */
 abstract class BossTestBase extends GameFixture {
     static final String E = "entity.equivalent_alchemy.";
     static final AABB AROUND = new AABB(-200, 0, -200, 200, 300, 200);
@@ -52,6 +52,7 @@ abstract class BossTestBase extends GameFixture {
         return bars.get(0);
     }
 
+    // Full duration, or one tick less.
     static void assertEffect(LivingEntity entity, MobEffect effect, int duration, int amplifier) {
         MobEffectInstance instance = entity.getEffect(effect);
         assertNotNull(instance, effect.toString());
@@ -59,6 +60,7 @@ abstract class BossTestBase extends GameFixture {
         assertEquals(amplifier, instance.m_19564_(), effect.toString());
     }
 
+    // Last message: channel, key after "message.equivalent_alchemy.", arguments.
     static void assertMessage(Player who, String channel, String key, Object... args) {
         Player.Message message = who.messages().get(who.messages().size() - 1);
         assertEquals(channel, message.channel());
@@ -79,6 +81,7 @@ abstract class BossTestBase extends GameFixture {
         HostActions.tick(game, ticks);
     }
 
+    // Ticks between the mob's next two hits on this target, healed every tick.
     int gap(Mob mob, LivingEntity target) {
         mob.m_6710_(target);
         int first = -1;

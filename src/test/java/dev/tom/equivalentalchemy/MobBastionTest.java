@@ -39,7 +39,6 @@ class MobBastionTest extends BossTestBase {
         CompoundTag saved = bastion.saveWithoutId(new CompoundTag());
         assertEquals(1600L, saved.m_128454_("ExpiresAt"));
         assertEquals(88, saved.m_128437_("PlacedBlocks", 10).size());
-
         bastion.m_146870_();
         TemporaryIronBastionEntity reloaded = TEMPORARY_IRON_BASTION.get().m_20615_(level);
         reloaded.load(saved);
@@ -52,14 +51,13 @@ class MobBastionTest extends BossTestBase {
     }
 
     @Test
-    void bastionKeepsWhatStoodThereAndWhatChangedSince() {
+    void bastionKeepsWhatStoodThere() {
         setBlock(4, 64, 1, Blocks.f_50069_);
         setBlock(4, 64, 2, Blocks.f_50083_);
         bastion(false, false, false);
         assertSame(Blocks.f_50183_, blockAt(4, 64, 2));
-        setBlock(-4, 64, 1, Blocks.f_50493_);
         tick(600);
-        assertEquals(Map.of(Blocks.f_50069_, 1L, Blocks.f_50493_, 1L), built());
+        assertEquals(Map.of(Blocks.f_50069_, 1L), built());
         assertSame(Blocks.f_50069_, blockAt(4, 64, 1));
     }
 

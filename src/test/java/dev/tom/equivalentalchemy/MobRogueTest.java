@@ -67,7 +67,6 @@ class MobRogueTest extends BossTestBase {
         assertEquals(5F, hp(player));
         assertEquals(3, chest.m_41773_());
         assertTrue(level.m_6443_(Arrow.class, AROUND, arrow -> true).isEmpty());
-
         RogueStateSoldierEntity plain = rogue(5);
         HostActions.mobAttack(plain);
         List<Arrow> arrows = level.m_6443_(Arrow.class, AROUND, arrow -> true);

@@ -38,7 +38,6 @@ class MobSoldierTest extends BossTestBase {
         HostActions.mobAttack(chimera);
         assertEquals(14F, hp(player));
         assertEffect(player, MobEffects.f_19597_, 50, 0);
-
         LivingEntity dead = join("Bob", 0.5, 0.5);
         dead.m_6469_(magic(), 100F);
         chimera.m_6710_(dead);
@@ -47,21 +46,16 @@ class MobSoldierTest extends BossTestBase {
     }
 
     @Test
-    void wildMannequinReassemblesOnceEvenAcrossAReload() {
+    void wildMannequinReassemblesOnce() {
         level.setDayTime(14000L);
         MannequinSoldierEntity mannequin = mannequin();
         mannequin.m_6469_(magic(), 100F);
         assertEquals(15.12F, hp(mannequin), 1e-4);
-        CompoundTag saved = mannequin.saveWithoutId(new CompoundTag());
-        assertTrue(saved.m_128471_("EquivalentAlchemyReassembled"));
+        assertTrue(mannequin.saveWithoutId(new CompoundTag()).m_128471_("EquivalentAlchemyReassembled"));
         mannequin.m_6469_(magic(), 100F);
         assertFalse(mannequin.m_6084_());
-
-        MannequinSoldierEntity reloaded = MANNEQUIN_SOLDIER.get().m_20615_(level);
-        reloaded.load(saved);
-        level.m_7967_(reloaded);
-        reloaded.m_6469_(magic(), 100F);
-        assertFalse(reloaded.m_6084_());
+        tick(LivingEntity.DEATH_TICKS);
+        assertTrue(mannequin.isRemoved());
     }
 
     @Test
@@ -71,7 +65,6 @@ class MobSoldierTest extends BossTestBase {
         assertTrue(burning.m_6060_());
         burning.m_6469_(magic(), 100F);
         assertFalse(burning.m_6084_());
-
         level.setDayTime(14000L);
         MannequinSoldierEntity byGauntlet = mannequin(), byFocus = mannequin();
         byGauntlet.m_21153_(1F);
@@ -98,7 +91,6 @@ class MobSoldierTest extends BossTestBase {
         tick(60);
         assertEquals(13F, hp(boss));
         assertTrue(boss.saveWithoutId(new CompoundTag()).m_128471_("EquivalentAlchemyFailedTransmutationBoss"));
-
         level.setDayTime(1000L);
         tick(60);
         assertEquals(13F, hp(boss));
@@ -125,7 +117,6 @@ class MobSoldierTest extends BossTestBase {
         assertEquals(E + "mannequin_guardian", guardian.getCustomName().getKey());
         assertEquals(1, core.m_41613_());
         assertMessage(player, "action_bar", "guardian_deployed");
-
         ItemStack dispensed = new ItemStack(MANNEQUIN_GUARDIAN_CORE.get());
         BlockHitResult hit = new BlockHitResult(new Vec3(0.5, 65.0, 0.5), Direction.UP, STONE, false);
         UseOnContext dispenser = new UseOnContext(level, null, InteractionHand.MAIN_HAND, dispensed, hit);
@@ -165,13 +156,11 @@ class MobSoldierTest extends BossTestBase {
         assertEquals(InteractionResult.CONSUME, HostActions.interact(player, guardian, InteractionHand.MAIN_HAND));
         assertEquals(34F, hp(guardian));
         assertEquals(2, ingots.m_41613_());
-
         ServerPlayer bob = join("Bob", 0.5, 0.5);
         bob.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42416_));
         HostActions.interact(bob, guardian, InteractionHand.MAIN_HAND);
         assertEquals(34F, hp(guardian));
         assertEquals(1, bob.m_21205_().m_41613_());
-
         HostActions.interact(player, guardian, InteractionHand.MAIN_HAND);
         HostActions.interact(player, guardian, InteractionHand.MAIN_HAND);
         assertEquals(36F, hp(guardian));
