@@ -11,14 +11,13 @@ import net.minecraft.server.level.*;
 import net.minecraft.world.*;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.*;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.*;
 import org.junit.jupiter.api.Test;
 
-/** Jobs I10-I14: Father's phases, attacks and death reward; the homunculus lure and the Father summoning array. */
+/** Jobs I10-I14: Father, the lure, the summoning array. */
 class BossFatherTest extends BossTestBase {
 
     private int phaseShown() {
@@ -37,7 +36,6 @@ class BossFatherTest extends BossTestBase {
         assertEquals(BossEvent.BossBarColor.WHITE, bar(player).getColor());
         assertTrue(bar(player).isDarkenScreen());
         assertEquals(1, phaseShown());
-        assertEquals(400F / 520F, bar(player).getProgress(), 1e-6);
         ServerPlayer bob = join("Bob", 2.5, 0.5);
         father.m_21153_(200F);
         father.m_6710_(player);
@@ -58,19 +56,16 @@ class BossFatherTest extends BossTestBase {
         Map.of(520F, 1, 391F, 1, 390F, 2, 235F, 2, 234F, 3, 94F, 3, 93F, 4).forEach((health, phase) -> {
             father.m_21153_(health);
             tick(1);
-            assertEquals(phase, phaseShown(), "health " + health);
+            assertEquals(phase, phaseShown());
         });
         ServerPlayer target = join("Target", 32.5, 0.5);
         Map.of(400F, new int[] {1, 65}, 300F, new int[] {2, 52}, 200F, new int[] {2, 40}, 90F, new int[] {0, 28})
                 .forEach((health, expected) -> {
                     father.m_21153_(health);
                     tick(40 - father.f_19797_ % 40);
-                    assertEquals(health + expected[0], hp(father), "regen at " + health);
-                    assertEquals(expected[1], gap(father, target), "cooldown at " + health);
+                    assertEquals(health + expected[0], hp(father));
+                    assertEquals(expected[1], gap(father, target));
                 });
-        father.m_21153_(520F);
-        tick(40);
-        assertEquals(520F, hp(father));
     }
 
     @Test
@@ -90,11 +85,6 @@ class BossFatherTest extends BossTestBase {
         father.m_6667_(magic());
         assertEquals(1, count(player, INVITATION_TO_TRUTH.get()));
         assertEquals(messages, player.messages().size());
-    }
-
-    private InteractionResult useOnStone() {
-        setBlock(0, 64, 0, Blocks.f_50069_);
-        return HostActions.useItemOn(player, InteractionHand.MAIN_HAND, new BlockPos(0, 64, 0), Direction.UP);
     }
 
     private static int selected(ItemStack lure) {

@@ -18,7 +18,7 @@ import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.*;
 import org.junit.jupiter.api.Test;
 
-/** Jobs I1-I2: the sin boss frame (bar, ability clock, never despawning) and the one-time death reward. */
+/** Jobs I1-I2: sin frame, bar and death reward. */
 class BossSinTest extends BossTestBase {
     @Test
     void sinBarFollowsHealthNameAndViewers() {

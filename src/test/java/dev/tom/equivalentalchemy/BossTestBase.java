@@ -3,7 +3,10 @@ package dev.tom.equivalentalchemy;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.*;
+import net.minecraft.core.*;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.*;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.server.level.*;
 import net.minecraft.world.damagesource.*;
 import net.minecraft.world.effect.*;
@@ -71,6 +74,11 @@ abstract class BossTestBase extends GameFixture {
 
     List<Item> drops() {
         return level.m_6443_(ItemEntity.class, AROUND, drop -> true).stream().map(drop -> drop.getItem().m_41720_()).toList();
+    }
+
+    InteractionResult useOnStone() {
+        setBlock(0, 64, 0, Blocks.f_50069_);
+        return HostActions.useItemOn(player, InteractionHand.MAIN_HAND, new BlockPos(0, 64, 0), Direction.UP);
     }
 
     List<Mob> mobs() {

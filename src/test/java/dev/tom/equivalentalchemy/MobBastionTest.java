@@ -12,7 +12,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.*;
 import org.junit.jupiter.api.Test;
 
-/** Job I19: the temporary iron bastion, its walls, what it may replace, and its dismantling on expiry. */
+/** Job I19: the temporary iron bastion. */
 class MobBastionTest extends BossTestBase {
 
     private TemporaryIronBastionEntity bastion(boolean ultimate, boolean state, boolean cataclysmic) {

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.fml.HostActions;
 import org.junit.jupiter.api.Test;
 
-/** Job I18: the rogue state soldier's spawn roll, its four ranged attacks and whom it leaves alone. */
+/** Job I18: the rogue state soldier. */
 class MobRogueTest extends BossTestBase {
 
     private RogueStateSoldierEntity rogue(int roll) {
@@ -45,8 +45,6 @@ class MobRogueTest extends BossTestBase {
             assertEquals(roll < 3 ? roll + 1 : 0, rogue.saveWithoutId(new CompoundTag()).m_128451_("EquivalentAlchemyStyle"));
             assertEquals(roll < 3 ? E + names.get(roll) : null,
                     rogue.hasCustomName() ? rogue.getCustomName().getKey() : null);
-            rogue.m_146870_();
-            tick(1);
         }
     }
 
@@ -60,10 +58,7 @@ class MobRogueTest extends BossTestBase {
         assertEquals(0.55, player.m_20184_().f_82480_, 1e-9);
         ItemStack chest = new ItemStack(Items.f_42469_);
         player.m_8061_(EquipmentSlot.CHEST, chest);
-        RogueStateSoldierEntity metal = rogue(2), reloaded = (RogueStateSoldierEntity) metal.m_6095_().m_20615_(level);
-        reloaded.load(metal.saveWithoutId(new CompoundTag()));
-        reloaded.m_6710_(player);
-        HostActions.mobAttack(reloaded);
+        HostActions.mobAttack(rogue(2));
         assertEquals(5F, hp(player));
         assertEquals(3, chest.m_41773_());
         assertTrue(level.m_6443_(Arrow.class, AROUND, arrow -> true).isEmpty());

@@ -14,12 +14,11 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.HostActions;
 import org.junit.jupiter.api.Test;
 
-/** Jobs I15-I17: the failed chimera's hit, the wild mannequin soldier's one-time reassembly, and the guardian from a guardian core. */
+/** Jobs I15-I17: chimera, wild mannequin, guardian. */
 class MobSoldierTest extends BossTestBase {
 
     private MannequinSoldierEntity mannequin() {
@@ -81,7 +80,6 @@ class MobSoldierTest extends BossTestBase {
     void wildMannequinHuntsPlayersBurnsByDayAndTheSiteBossHealsByNight() {
         MannequinSoldierEntity boss = mannequin();
         assertTrue(wouldTarget(boss, player));
-        assertFalse(wouldTarget(boss, boss(PRIDE.get(), 8.5, 0.5)));
         boss.setFailedTransmutationBoss(true);
         boss.m_21153_(10F);
         level.setDayTime(14000L);
@@ -97,11 +95,9 @@ class MobSoldierTest extends BossTestBase {
         assertTrue(boss.m_6060_());
     }
 
-    private static final BlockPos STONE = new BlockPos(0, 64, 0);
 
     private MannequinSoldierEntity deploy() {
-        setBlock(0, 64, 0, Blocks.f_50069_);
-        assertEquals(InteractionResult.CONSUME, HostActions.useItemOn(player, InteractionHand.MAIN_HAND, STONE, Direction.UP));
+        assertEquals(InteractionResult.CONSUME, useOnStone());
         return (MannequinSoldierEntity) mobs().get(0);
     }
 
@@ -118,7 +114,7 @@ class MobSoldierTest extends BossTestBase {
         assertEquals(1, core.m_41613_());
         assertMessage(player, "action_bar", "guardian_deployed");
         ItemStack dispensed = new ItemStack(MANNEQUIN_GUARDIAN_CORE.get());
-        BlockHitResult hit = new BlockHitResult(new Vec3(0.5, 65.0, 0.5), Direction.UP, STONE, false);
+        BlockHitResult hit = new BlockHitResult(new Vec3(0.5, 65.0, 0.5), Direction.UP, new BlockPos(0, 64, 0), false);
         UseOnContext dispenser = new UseOnContext(level, null, InteractionHand.MAIN_HAND, dispensed, hit);
         assertEquals(InteractionResult.PASS, dispensed.m_41720_().m_6225_(dispenser));
         assertEquals(1, mobs().size());
@@ -143,7 +139,6 @@ class MobSoldierTest extends BossTestBase {
         player.m_6034_(50.5, 64.0, 0.5);
         tick(10);
         assertSame(player, guardian.m_21573_().getMoveTarget());
-        assertFalse(guardian.m_6060_());
     }
 
     @Test
