@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -61,6 +62,14 @@ class ClientTest extends GameFixture {
         assertInstanceOf(PlayerModel.class, ((LivingEntityRenderer<?, ?>) sloth).model());
         assertEquals(0.9F, sloth.shadowRadius());
         assertEquals("equivalent_alchemy:textures/entity/boss/sloth.png", sloth.m_5478_(null).toString());
+
+        Map<EntityType<?>, Float> bossShadows = Map.of(ModEntities.PRIDE.get(), 0.6F, ModEntities.LUST.get(), 0.6F,
+                ModEntities.WRATH.get(), 0.65F, ModEntities.GREED.get(), 0.65F, ModEntities.GLUTTONY.get(), 0.8F,
+                ModEntities.ENVY.get(), 0.65F, ModEntities.FATHER.get(), 0.75F);
+        bossShadows.forEach((type, shadow) -> assertEquals(shadow, renderOf(type).shadowRadius(), type.toString()));
+        EntityRenderer<Entity> mannequin = renderOf(ModEntities.MANNEQUIN_SOLDIER.get());
+        assertInstanceOf(HumanoidModel.class, ((LivingEntityRenderer<?, ?>) mannequin).model());
+        assertEquals("equivalent_alchemy:textures/entity/mannequin_soldier.png", mannequin.m_5478_(null).toString());
 
         EntityRenderer<Entity> rogue = renderOf(ModEntities.ROGUE_STATE_SOLDIER.get());
         assertInstanceOf(HumanoidModel.class, ((LivingEntityRenderer<?, ?>) rogue).model());
