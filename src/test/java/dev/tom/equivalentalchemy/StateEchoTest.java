@@ -45,6 +45,7 @@ class StateEchoTest extends StateFixture {
         HostActions.attack(player, marked);
         assertLast(player, "state_sound_echo_mark");
         assertEquals(135L, data(marked).m_128454_("EquivalentAlchemyStateEchoTime"));
+        assertEquals(130L, data(player).m_128454_("EquivalentAlchemyLeftClickReady_sound"));
         assertEquals(0, count(player, Items.f_220224_));
         assertEquals(185, xp("sound"));
         assertTrue(marked.hasEffect(MobEffects.f_19619_));
