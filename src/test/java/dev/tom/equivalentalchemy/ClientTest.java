@@ -92,11 +92,14 @@ class ClientTest extends GameFixture {
         int meteorBlocks = Minecraft.m_91087_().m_91289_().renderCount();
         assertTrue(meteorBlocks > 0);
 
-        FusionUltimateEntity ultimate = ModEntities.FUSION_ULTIMATE.get().m_20615_(level);
-        ultimate.initialize(player, new Vec3(0.5D, 64.0D, -10.5D), 2, false);
-        level.m_7967_(ultimate);
-        HostActions.draw(ultimate);
-        assertTrue(Minecraft.m_91087_().m_91289_().renderCount() > meteorBlocks);
+        for (int type = 0; type <= 16; type++) {
+            Minecraft.m_91087_().m_91289_().resetRenderCount();
+            FusionUltimateEntity ultimate = ModEntities.FUSION_ULTIMATE.get().m_20615_(level);
+            ultimate.initialize(player, new Vec3(0.5D, 64.0D, -10.5D), type, false);
+            level.m_7967_(ultimate);
+            HostActions.draw(ultimate);
+            assertTrue(Minecraft.m_91087_().m_91289_().renderCount() > 0, "ultimate type " + type);
+        }
 
         Minecraft.m_91087_().m_91289_().resetRenderCount();
         FusionUltimateEntity unknown = ModEntities.FUSION_ULTIMATE.get().m_20615_(level);
