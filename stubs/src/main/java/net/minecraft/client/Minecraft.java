@@ -27,12 +27,4 @@ public class Minecraft {
     public BlockRenderDispatcher m_91289_() {
         return blockRenderer;
     }
-
-    // Stub-internal: clears player, screen, hit result and the block render count.
-    public void reset() {
-        f_91074_ = null;
-        f_91080_ = null;
-        f_91077_ = null;
-        blockRenderer.resetRenderCount();
-    }
 }

@@ -46,17 +46,6 @@ public enum Direction {
         };
     }
 
-    /** Stub-internal: horizontal facing for a yaw in degrees (0 = south, 90 = west, 180 = north, 270 = east). */
-    public static Direction fromYRot(double yaw) {
-        int quarter = (int) Math.floor(yaw / 90.0 + 0.5) & 3;
-        return switch (quarter) {
-            case 0 -> SOUTH;
-            case 1 -> WEST;
-            case 2 -> NORTH;
-            default -> EAST;
-        };
-    }
-
     /** Stub-internal: lower-case name. */
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

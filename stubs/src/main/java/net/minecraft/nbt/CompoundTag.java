@@ -1,10 +1,8 @@
 // Stand-in for net.minecraft.nbt.CompoundTag (Minecraft/Forge host, not available here).
 package net.minecraft.nbt;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -102,9 +100,6 @@ public class CompoundTag implements Tag {
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
-
-    /** Stub-internal. */
-    public Set<String> getAllKeys() { return Collections.unmodifiableSet(tags.keySet()); }
 
     /** Stub-internal. */
     public int size() { return tags.size(); }

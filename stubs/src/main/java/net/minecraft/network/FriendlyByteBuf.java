@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.network.FriendlyByteBuf (Minecraft/Forge host, not available here).
 package net.minecraft.network;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /** A plain growable byte buffer with separate read and write positions. */
@@ -61,38 +60,4 @@ public class FriendlyByteBuf {
     }
 
     public long readLong() { return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL); }
-
-    public FriendlyByteBuf writeFloat(float value) { return writeInt(Float.floatToIntBits(value)); }
-
-    public float readFloat() { return Float.intBitsToFloat(readInt()); }
-
-    public FriendlyByteBuf writeDouble(double value) { return writeLong(Double.doubleToLongBits(value)); }
-
-    public double readDouble() { return Double.longBitsToDouble(readLong()); }
-
-    public FriendlyByteBuf writeVarInt(int value) { return writeInt(value); }
-
-    public int readVarInt() { return readInt(); }
-
-    public FriendlyByteBuf writeUtf(String s) {
-        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        writeInt(bytes.length);
-        ensure(bytes.length);
-        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
-        writerIndex += bytes.length;
-        return this;
-    }
-
-    public String readUtf() {
-        int len = readInt();
-        need(len);
-        String s = new String(data, readerIndex, len, StandardCharsets.UTF_8);
-        readerIndex += len;
-        return s;
-    }
-
-    public int readableBytes() { return writerIndex - readerIndex; }
-
-    /** Stub-internal: the unread bytes. */
-    public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
 }

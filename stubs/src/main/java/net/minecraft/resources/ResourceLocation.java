@@ -20,9 +20,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     /** Stub-internal. */
     public String getNamespace() { return namespace; }
 
-    /** Stub-internal. */
-    public String getPath() { return path; }
-
     @Override
     public String toString() { return namespace + ":" + path; }
 

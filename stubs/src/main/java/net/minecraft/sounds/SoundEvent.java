@@ -12,9 +12,6 @@ public class SoundEvent {
         this.location = location;
     }
 
-    /** Stub-internal. */
-    public ResourceLocation getLocation() { return location; }
-
     @Override
     public String toString() { return "SoundEvent[" + location + "]"; }
 }

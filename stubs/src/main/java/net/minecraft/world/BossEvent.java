@@ -45,9 +45,6 @@ public abstract class BossEvent {
     public BossBarColor getColor() { return color; }
 
     /** Stub-internal. */
-    public BossBarOverlay getOverlay() { return overlay; }
-
-    /** Stub-internal. */
     public boolean isDarkenScreen() { return darkenScreen; }
 
     public enum BossBarColor {

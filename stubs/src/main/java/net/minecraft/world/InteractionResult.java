@@ -8,9 +8,4 @@ public enum InteractionResult {
     public static InteractionResult m_19078_(boolean isClient) {
         return isClient ? SUCCESS : CONSUME;
     }
-
-    /** Stub-internal: SUCCESS or CONSUME. */
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
-    }
 }

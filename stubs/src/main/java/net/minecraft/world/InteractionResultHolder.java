@@ -29,9 +29,6 @@ public class InteractionResultHolder<T> {
     /** Readable alias of m_19089_. */
     public InteractionResult getResult() { return result; }
 
-    /** Readable alias of m_19095_. */
-    public T getObject() { return object; }
-
     @Override
     public String toString() { return "InteractionResultHolder[" + result + ", " + object + "]"; }
 }

@@ -84,7 +84,6 @@ public final class ModLoaderStub {
     private static RuntimeException failure;
     private static boolean client;
     private static String modId;
-    private static Object modInstance;
     private static EventBus modBus;
     private static final List<Class<?>> subscribers = new ArrayList<>();
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
@@ -120,10 +119,6 @@ public final class ModLoaderStub {
         }
     }
 
-    public static synchronized boolean isLoaded() {
-        return loaded;
-    }
-
     /** True when the client side was loaded. */
     public static synchronized boolean isClient() {
         return client;
@@ -132,34 +127,6 @@ public final class ModLoaderStub {
     public static synchronized String getModId() {
         requireLoaded();
         return modId;
-    }
-
-    public static synchronized Object getModInstance() {
-        requireLoaded();
-        return modInstance;
-    }
-
-    /** The MOD bus (the one FMLJavaModLoadingContext handed the mod). */
-    public static synchronized IEventBus getModBus() {
-        requireLoaded();
-        return modBus;
-    }
-
-    /** The FORGE bus (MinecraftForge.EVENT_BUS). */
-    public static IEventBus getForgeBus() {
-        return MinecraftForge.EVENT_BUS;
-    }
-
-    /** The subscriber classes registered, in registration order. */
-    public static synchronized List<Class<?>> getSubscribers() {
-        requireLoaded();
-        return Collections.unmodifiableList(subscribers);
-    }
-
-    /** What EntityAttributeCreationEvent produced (also copied into DefaultAttributes). */
-    public static synchronized Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() {
-        requireLoaded();
-        return Collections.unmodifiableMap(attributes);
     }
 
     /** The renderer registration event as fired (client loads only; null otherwise). */
@@ -239,7 +206,7 @@ public final class ModLoaderStub {
         modId = id;
         modBus = new EventBus("mod:" + id);
         FMLJavaModLoadingContext.setCurrent(new FMLJavaModLoadingContext(id, modBus));
-        modInstance = construct(modClass);
+        construct(modClass);
 
         for (Class<?> type : withAnnotation(candidates, Mod.EventBusSubscriber.class)) {
             Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);

@@ -51,14 +51,4 @@ public class ForgeRegistries {
     public static synchronized List<IForgeRegistry<?>> all() {
         return new ArrayList<>(BY_NAME.values());
     }
-
-    /** Stub-internal: the registry's name, e.g. "minecraft:item". */
-    public static synchronized String nameOf(IForgeRegistry<?> registry) {
-        for (Map.Entry<String, IForgeRegistry<?>> entry : BY_NAME.entrySet()) {
-            if (entry.getValue() == registry) {
-                return entry.getKey();
-            }
-        }
-        return String.valueOf(registry);
-    }
 }

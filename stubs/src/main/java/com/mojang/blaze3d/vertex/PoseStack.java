@@ -9,7 +9,6 @@ import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Matrix4f> stack = new ArrayDeque<>();
-    private int pushCount;
 
     public PoseStack() {
         stack.push(new Matrix4f());
@@ -18,7 +17,6 @@ public class PoseStack {
     // pushPose
     public void m_85836_() {
         stack.push(new Matrix4f(stack.peek()));
-        pushCount++;
     }
 
     // popPose
@@ -47,13 +45,5 @@ public class PoseStack {
     // Stub-internal: current nesting depth (0 when balanced), pushes so far, current matrix.
     public int depth() {
         return stack.size() - 1;
-    }
-
-    public int pushCount() {
-        return pushCount;
-    }
-
-    public Matrix4f pose() {
-        return stack.peek();
     }
 }

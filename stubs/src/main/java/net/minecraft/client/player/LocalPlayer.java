@@ -18,11 +18,6 @@ public class LocalPlayer extends Player {
         this.mirror = mirror;
     }
 
-    // Stub-internal: the player this one mirrors.
-    public Player mirror() {
-        return mirror;
-    }
-
     // getInventory
     @Override
     public Inventory m_150109_() {

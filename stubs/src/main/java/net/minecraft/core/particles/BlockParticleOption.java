@@ -5,16 +5,11 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockParticleOption implements ParticleOptions {
     private final ParticleType<BlockParticleOption> type;
-    private final BlockState state;
 
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
         this.type = type;
-        this.state = state;
     }
 
     @Override
     public ParticleType<?> getType() { return type; }
-
-    /** Stub-internal. */
-    public BlockState getState() { return state; }
 }

@@ -15,9 +15,6 @@ public class EntityDataAccessor<T> {
     /** Stub-internal. */
     public int getId() { return id; }
 
-    /** Stub-internal. */
-    public EntityDataSerializer<T> getSerializer() { return serializer; }
-
     @Override
     public String toString() { return "EntityDataAccessor[" + id + ", " + serializer + "]"; }
 }

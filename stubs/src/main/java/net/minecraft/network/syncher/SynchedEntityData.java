@@ -46,8 +46,5 @@ public class SynchedEntityData {
     }
 
     /** Stub-internal. */
-    public boolean isDefined(EntityDataAccessor<?> key) { return values.containsKey(key); }
-
-    /** Stub-internal. */
     public Entity getOwner() { return owner; }
 }

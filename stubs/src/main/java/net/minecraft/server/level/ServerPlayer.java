@@ -37,11 +37,6 @@ public class ServerPlayer extends Player {
         return new ArrayList<>(bossBars);
     }
 
-    // Stub-internal
-    public ServerLevel serverLevel() {
-        return (ServerLevel) m_9236_();
-    }
-
     // sendSystemMessage: recorded as "system"
     public void m_213846_(Component text) {
         recordMessage(text, "system");

@@ -11,13 +11,11 @@ import net.minecraft.server.level.ServerPlayer;
 
 // The server side of a player's connection: packets sent to the client are only recorded.
 public class ServerGamePacketListenerImpl {
-    private final MinecraftServer server;
     private final ServerPlayer player;
     private final List<Packet<?>> sent = new ArrayList<>();
 
     // Stub-internal constructor.
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
         this.player = player;
     }
 

@@ -34,16 +34,6 @@ public class DamageSource {
         return tags.contains(tag);
     }
 
-    // Stub-internal
-    public String typeId() {
-        return typeId;
-    }
-
-    // Stub-internal
-    public Set<TagKey<DamageType>> tags() {
-        return tags;
-    }
-
     @Override
     public String toString() {
         return "DamageSource (" + typeId + ")";

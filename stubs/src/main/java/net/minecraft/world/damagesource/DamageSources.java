@@ -42,11 +42,6 @@ public class DamageSources {
     }
 
     // Stub-internal
-    public DamageSource onFire() {
-        return new DamageSource("on_fire", null, Set.of(DamageTypeTags.f_268745_, DamageTypeTags.f_268490_));
-    }
-
-    // Stub-internal
     public DamageSource inFire() {
         return new DamageSource("in_fire", null, Set.of(DamageTypeTags.f_268745_));
     }

@@ -10,11 +10,6 @@ public final class DamageType {
         this.msgId = msgId;
     }
 
-    // Stub-internal
-    public String msgId() {
-        return msgId;
-    }
-
     @Override
     public String toString() {
         return msgId;

@@ -5,9 +5,6 @@ public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient;
-    private final boolean visible;
-    private final boolean showIcon;
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true, true);
@@ -22,9 +19,6 @@ public class MobEffectInstance {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
-        this.showIcon = showIcon;
     }
 
     // getEffect
@@ -40,21 +34,6 @@ public class MobEffectInstance {
     // getAmplifier
     public int m_19564_() {
         return amplifier;
-    }
-
-    // Stub-internal
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    // Stub-internal
-    public boolean isVisible() {
-        return visible;
-    }
-
-    // Stub-internal
-    public boolean showIcon() {
-        return showIcon;
     }
 
     // Stub-internal: one tick passes; false once the effect has run out.

@@ -51,7 +51,6 @@ public class Entity {
     private boolean inWater;
     private boolean shiftKeyDown;
     private Component customName;
-    private boolean customNameVisible;
     private int remainingFireTicks;
     private int ticksFrozen;
     private CompoundTag persistentData;
@@ -225,11 +224,6 @@ public class Entity {
     // setYRot
     public void m_146922_(float yRot) {
         this.yRot = yRot;
-    }
-
-    // Stub-internal
-    public float getXRot() {
-        return xRot;
     }
 
     // Stub-internal
@@ -408,12 +402,6 @@ public class Entity {
 
     // setCustomNameVisible
     public void m_20340_(boolean visible) {
-        this.customNameVisible = visible;
-    }
-
-    // Stub-internal
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     // getName: custom name, else the type's name
@@ -447,11 +435,6 @@ public class Entity {
     // Stub-internal
     public int getRemainingFireTicks() {
         return remainingFireTicks;
-    }
-
-    // Stub-internal
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
     }
 
     // getTicksFrozen

@@ -28,7 +28,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Arrow> ARROW = vanilla("arrow", Builder.<Arrow>m_20704_(Arrow::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final String name;
@@ -42,7 +41,6 @@ public class EntityType<T extends Entity> {
     // Stub-internal constructor (the builder makes types).
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, String name) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.name = name;
@@ -66,11 +64,6 @@ public class EntityType<T extends Entity> {
     // Stub-internal
     public float getHeight() {
         return height;
-    }
-
-    // Stub-internal
-    public MobCategory getCategory() {
-        return category;
     }
 
     // Stub-internal: the registry id, or null before registration.

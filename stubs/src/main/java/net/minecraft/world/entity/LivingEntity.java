@@ -251,24 +251,9 @@ public class LivingEntity extends Entity {
         this.useItemRemaining = stack.m_41720_().m_8105_(stack);
     }
 
-    // Stub-internal
-    public boolean isUsingItem() {
-        return usedHand != null;
-    }
-
-    // Stub-internal
-    public int getUseItemRemainingTicks() {
-        return usedHand == null ? 0 : useItemRemaining;
-    }
-
     // isBlocking
     public boolean m_21254_() {
         return blocking;
-    }
-
-    // Stub-internal
-    public void setBlocking(boolean blocking) {
-        this.blocking = blocking;
     }
 
     // stopUsingItem

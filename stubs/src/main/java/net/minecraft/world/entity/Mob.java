@@ -66,17 +66,6 @@ public class Mob extends LivingEntity {
         dropChances.put(slot, chance);
     }
 
-    // Stub-internal
-    public float getDropChance(EquipmentSlot slot) {
-        Float chance = dropChances.get(slot);
-        return chance == null ? 0.085F : chance;
-    }
-
-    // Stub-internal
-    public int getXpReward() {
-        return f_21364_;
-    }
-
     // getNavigation
     public PathNavigation m_21573_() {
         return navigation;

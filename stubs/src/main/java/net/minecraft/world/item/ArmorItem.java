@@ -22,10 +22,6 @@ public class ArmorItem extends Item {
         return type;
     }
 
-    public EquipmentSlot getEquipmentSlot() {
-        return type.getSlot();
-    }
-
     public int getDefense() {
         return material.m_7366_(type);
     }

@@ -22,12 +22,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
-    private final boolean fireResistant;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.fireResistant = properties.fireResistant;
     }
 
     @Override
@@ -41,10 +39,6 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() {
         return maxDamage;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     @Nullable
@@ -127,7 +121,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        boolean fireResistant;
 
         public Properties() {
         }
@@ -147,7 +140,6 @@ public class Item implements ItemLike {
 
         /** fireResistant */
         public Properties m_41486_() {
-            this.fireResistant = true;
             return this;
         }
 

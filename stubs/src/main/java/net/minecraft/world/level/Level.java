@@ -17,7 +17,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -110,10 +109,6 @@ public class Level implements LevelReader {
         this.gameTime = gameTime;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
     }
@@ -124,17 +119,8 @@ public class Level implements LevelReader {
         return t >= 13000L && t < 23000L;
     }
 
-    public boolean isRaining() {
-        return raining;
-    }
-
     public void setRaining(boolean raining) {
         this.raining = raining;
-    }
-
-    /** Forces canSeeSky for every position; null = worked out from the blocks above. */
-    public void setSkyVisible(@Nullable Boolean skyVisible) {
-        this.skyVisible = skyVisible;
     }
 
     /** Forces the raw brightness for every position; null = worked out from sky and time. */
@@ -374,13 +360,6 @@ public class Level implements LevelReader {
         return true;
     }
 
-    /** Takes an entity out of the list (players leaving, changing level); viewers stop seeing it. */
-    public void removeEntity(Entity entity) {
-        if (entities.remove(entity)) {
-            forgetViewers(entity);
-        }
-    }
-
     private void forgetViewers(Entity gone) {
         for (Entity other : new ArrayList<>(entities)) {
             if (gone instanceof ServerPlayer player && other != gone) {
@@ -397,17 +376,6 @@ public class Level implements LevelReader {
         for (Entity e : entities) {
             if (!e.isRemoved()) {
                 out.add(e);
-            }
-        }
-        return out;
-    }
-
-    /** Players in this level, a fresh list. */
-    public List<Player> players() {
-        List<Player> out = new ArrayList<>();
-        for (Entity e : entities) {
-            if (e instanceof Player p && !e.isRemoved()) {
-                out.add(p);
             }
         }
         return out;

@@ -72,11 +72,6 @@ public class AABB {
                 && p.f_82481_ >= f_82290_ && p.f_82481_ < f_82293_;
     }
 
-    /** Stub-internal: shifted by the offsets. */
-    public AABB move(double dx, double dy, double dz) {
-        return new AABB(f_82288_ + dx, f_82289_ + dy, f_82290_ + dz, f_82291_ + dx, f_82292_ + dy, f_82293_ + dz);
-    }
-
     /**
      * Stub-internal: first point of the segment from -> to that lies in the box (from itself when it starts
      * inside, boundary included); empty when the segment misses the box.

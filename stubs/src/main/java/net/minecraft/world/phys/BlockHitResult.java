@@ -7,7 +7,6 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
     private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
@@ -19,7 +18,6 @@ public class BlockHitResult extends HitResult {
         this.miss = miss;
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     /** A result of type MISS. */
@@ -40,7 +38,4 @@ public class BlockHitResult extends HitResult {
 
     /** Stub-internal. */
     public Direction getDirection() { return direction; }
-
-    /** Stub-internal. */
-    public boolean isInside() { return inside; }
 }

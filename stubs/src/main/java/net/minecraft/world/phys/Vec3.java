@@ -22,14 +22,6 @@ public class Vec3 implements Position {
         return new Vec3(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D);
     }
 
-    /** Stub-internal: unit vector for a pitch and yaw in degrees (yaw 0 looks to +z, pitch 90 straight down). */
-    public static Vec3 directionFromRotation(float pitch, float yaw) {
-        double p = Math.toRadians(pitch);
-        double y = Math.toRadians(yaw);
-        double horizontal = Math.cos(p);
-        return new Vec3(-Math.sin(y) * horizontal, -Math.sin(p), Math.cos(y) * horizontal);
-    }
-
     public Vec3 m_82549_(Vec3 o) { return m_82520_(o.f_82479_, o.f_82480_, o.f_82481_); }
 
     public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); }

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraftforge.client.event.RegisterColorHandlersEvent (Minecraft/Forge host, not available here).
 package net.minecraftforge.client.event;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -29,11 +28,6 @@ public abstract class RegisterColorHandlersEvent extends Event {
         /** Stub-internal: the handler registered for the item, or null. */
         public ItemColor getColor(net.minecraft.world.item.Item item) {
             return colors.get(item);
-        }
-
-        /** Stub-internal: every registration (item -> handler). */
-        public Map<ItemLike, ItemColor> getColors() {
-            return Collections.unmodifiableMap(colors);
         }
     }
 }

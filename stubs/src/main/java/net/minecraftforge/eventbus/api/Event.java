@@ -29,8 +29,4 @@ public class Event {
     public Result getResult() {
         return result;
     }
-
-    public void setResult(Result value) {
-        this.result = value;
-    }
 }

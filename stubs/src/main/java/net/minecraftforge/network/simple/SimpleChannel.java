@@ -40,13 +40,11 @@ public class SimpleChannel {
     private static Supplier<ServerPlayer> clientSender = () -> null;
 
     private final ResourceLocation name;
-    private final String version;
     private final List<Registration<?>> registrations = new ArrayList<>();
 
     /** Stub-internal: made by NetworkRegistry.newSimpleChannel. */
     public SimpleChannel(ResourceLocation name, String version) {
         this.name = name;
-        this.version = version;
     }
 
     /** Stub-internal: which server player the (single) client's packets come from; null supplier or value = none. */
@@ -164,10 +162,5 @@ public class SimpleChannel {
     /** Stub-internal. */
     public ResourceLocation getName() {
         return name;
-    }
-
-    /** Stub-internal. */
-    public String getVersion() {
-        return version;
     }
 }

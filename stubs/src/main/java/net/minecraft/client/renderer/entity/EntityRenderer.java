@@ -9,23 +9,16 @@ import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
     protected float f_114477_;
-    private int baseRenderCalls;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
     }
 
     // render: the base draws nothing, only counts.
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-        baseRenderCalls++;
     }
 
     // getTextureLocation
     public abstract ResourceLocation m_5478_(T entity);
-
-    // Stub-internal: how often the base m_7392_ ran, and the shadow radius.
-    public int baseRenderCalls() {
-        return baseRenderCalls;
-    }
 
     public float shadowRadius() {
         return f_114477_;

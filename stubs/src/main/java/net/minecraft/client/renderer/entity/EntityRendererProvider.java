@@ -24,10 +24,5 @@ public interface EntityRendererProvider<T extends Entity> {
             bakedLayers.add(layer);
             return new ModelPart();
         }
-
-        // Stub-internal: the layers baked through this context, in order.
-        public List<ModelLayerLocation> bakedLayers() {
-            return List.copyOf(bakedLayers);
-        }
     }
 }

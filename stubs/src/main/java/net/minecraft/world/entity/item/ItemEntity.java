@@ -36,11 +36,6 @@ public class ItemEntity extends Entity {
         this.stack = stack;
     }
 
-    // Stub-internal
-    public int getPickupDelay() {
-        return pickupDelay;
-    }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -34,9 +34,4 @@ public class Zombie extends Monster {
             m_20254_(8);
         }
     }
-
-    // Stub-internal
-    public boolean isSunSensitive() {
-        return m_5884_();
-    }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 /** An item used on a block face. */
 public class UseOnContext {
@@ -62,13 +61,5 @@ public class UseOnContext {
     /** getHand */
     public InteractionHand m_43724_() {
         return hand;
-    }
-
-    public Vec3 getClickLocation() {
-        return hit.m_82450_();
-    }
-
-    public BlockHitResult getHitResult() {
-        return hit;
     }
 }

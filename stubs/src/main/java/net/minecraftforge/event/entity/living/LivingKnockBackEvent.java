@@ -29,15 +29,7 @@ public class LivingKnockBackEvent extends LivingEvent {
         return ratioX;
     }
 
-    public void setRatioX(double ratioX) {
-        this.ratioX = ratioX;
-    }
-
     public double getRatioZ() {
         return ratioZ;
-    }
-
-    public void setRatioZ(double ratioZ) {
-        this.ratioZ = ratioZ;
     }
 }

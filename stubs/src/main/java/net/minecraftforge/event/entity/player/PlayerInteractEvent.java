@@ -35,11 +35,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    @Nullable
-    public Direction getFace() {
-        return face;
-    }
-
     /** What the host returns for the interaction when the event is cancelled (PASS by default). */
     public InteractionResult getCancellationResult() {
         return cancellationResult;
@@ -61,7 +56,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
         private final BlockHitResult hitVec;
-        private Result useBlock = Result.DEFAULT;
         private Result useItem = Result.DEFAULT;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
@@ -73,12 +67,7 @@ public class PlayerInteractEvent extends PlayerEvent {
             return hitVec;
         }
 
-        public Result getUseBlock() {
-            return useBlock;
-        }
-
         public void setUseBlock(Result useBlock) {
-            this.useBlock = useBlock;
         }
 
         public Result getUseItem() {
@@ -109,20 +98,14 @@ public class PlayerInteractEvent extends PlayerEvent {
     @Cancelable
     public static class EntityInteractSpecific extends PlayerInteractEvent {
         private final Entity target;
-        private final Vec3 localPos;
 
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
             super(player, hand, target.m_20183_(), null);
             this.target = target;
-            this.localPos = localPos;
         }
 
         public Entity getTarget() {
             return target;
-        }
-
-        public Vec3 getLocalPos() {
-            return localPos;
         }
     }
 

@@ -11,21 +11,14 @@ import javax.annotation.Nullable;
 
 // Value = (base + additions) * (1 + sum of base multipliers) * product of (1 + total multipliers).
 public class AttributeInstance {
-    private final Attribute attribute;
     private final Runnable onChange;
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
     private double baseValue;
 
     // Stub-internal constructor; onChange runs after every change (may be null).
     public AttributeInstance(Attribute attribute, double baseValue, @Nullable Runnable onChange) {
-        this.attribute = attribute;
         this.baseValue = baseValue;
         this.onChange = onChange;
-    }
-
-    // Stub-internal
-    public Attribute getAttribute() {
-        return attribute;
     }
 
     // Stub-internal

@@ -6,29 +6,13 @@ import net.minecraft.world.entity.monster.RangedAttackMob;
 // Keeps its mob so a run can make the ranged attack itself (RangedAttackMob.m_6504_).
 public class RangedAttackGoal extends Goal {
     private final RangedAttackMob mob;
-    private final double speed;
-    private final int attackInterval;
-    private final float attackRadius;
 
     public RangedAttackGoal(RangedAttackMob mob, double speed, int attackInterval, float attackRadius) {
         this.mob = mob;
-        this.speed = speed;
-        this.attackInterval = attackInterval;
-        this.attackRadius = attackRadius;
     }
 
     // Stub-internal
     public RangedAttackMob getMob() {
         return mob;
-    }
-
-    // Stub-internal
-    public int getAttackInterval() {
-        return attackInterval;
-    }
-
-    // Stub-internal
-    public float getAttackRadius() {
-        return attackRadius;
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.entity.Mob;
 public class PathNavigation {
     private final Mob mob;
     private Entity moveTarget;
-    private double speed;
 
     // Stub-internal constructor.
     public PathNavigation(Mob mob) {
@@ -20,7 +19,6 @@ public class PathNavigation {
     // moveTo(entity, speed)
     public boolean m_5624_(Entity target, double speed) {
         this.moveTarget = target;
-        this.speed = speed;
         return true;
     }
 
@@ -28,11 +26,6 @@ public class PathNavigation {
     @Nullable
     public Entity getMoveTarget() {
         return moveTarget;
-    }
-
-    // Stub-internal
-    public double getSpeed() {
-        return speed;
     }
 
     // Stub-internal

@@ -8,10 +8,6 @@ public abstract class BlockBehaviour {
         this.properties = properties.copyOf();
     }
 
-    public Properties properties() {
-        return properties;
-    }
-
     /** Block settings. Host members keep their names; the others are plain stand-in setters. */
     public static class Properties {
         float hardness;

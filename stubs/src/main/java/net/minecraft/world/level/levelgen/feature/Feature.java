@@ -10,14 +10,8 @@ import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfigur
 
 /** Something placed into a level at a position (the host calls place while decorating chunks). */
 public abstract class Feature<FC extends FeatureConfiguration> {
-    private final Codec<FC> codec;
 
     public Feature(Codec<FC> codec) {
-        this.codec = codec;
-    }
-
-    public Codec<FC> codec() {
-        return codec;
     }
 
     /** place */

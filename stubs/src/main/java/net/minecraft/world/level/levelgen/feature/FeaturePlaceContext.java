@@ -10,13 +10,11 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
     private final WorldGenLevel level;
     private final BlockPos origin;
     private final RandomSource random;
-    private final FC config;
 
     public FeaturePlaceContext(WorldGenLevel level, BlockPos origin, RandomSource random, FC config) {
         this.level = level;
         this.origin = origin;
         this.random = random;
-        this.config = config;
     }
 
     /** level */
@@ -32,9 +30,5 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
     /** random */
     public RandomSource m_225041_() {
         return random;
-    }
-
-    public FC config() {
-        return config;
     }
 }

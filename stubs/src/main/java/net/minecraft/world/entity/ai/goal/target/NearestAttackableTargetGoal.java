@@ -10,11 +10,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 
 public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
-    private final Mob mob;
     private final Class<T> targetType;
-    private final int interval;
-    private final boolean mustSee;
-    private final boolean mustReach;
     private final Predicate<LivingEntity> selector;
 
     public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee) {
@@ -23,17 +19,8 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
 
     public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, int interval, boolean mustSee, boolean mustReach,
             @Nullable Predicate<LivingEntity> selector) {
-        this.mob = mob;
         this.targetType = targetType;
-        this.interval = interval;
-        this.mustSee = mustSee;
-        this.mustReach = mustReach;
         this.selector = selector;
-    }
-
-    // Stub-internal
-    public Class<T> getTargetType() {
-        return targetType;
     }
 
     // Stub-internal: whether a candidate passes the goal's filter (class and predicate only).
