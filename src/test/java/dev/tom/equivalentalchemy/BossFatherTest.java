@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import dev.tom.equivalentalchemy.boss.*;
 import java.util.*;
-import net.minecraft.core.*;
 import net.minecraft.server.level.*;
 import net.minecraft.world.*;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.item.*;
-import net.minecraft.world.level.block.*;
 import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.*;
 import org.junit.jupiter.api.Test;

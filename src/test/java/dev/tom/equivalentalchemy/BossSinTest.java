@@ -10,11 +10,7 @@ import java.util.stream.Stream;
 import net.minecraft.network.chat.*;
 import net.minecraft.server.level.*;
 import net.minecraft.world.*;
-import net.minecraft.world.damagesource.*;
-import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.*;
-import net.minecraft.world.entity.item.*;
-import net.minecraft.world.phys.*;
 import net.minecraftforge.fml.*;
 import org.junit.jupiter.api.Test;
 

@@ -4,7 +4,6 @@ import static dev.tom.equivalentalchemy.alchemy.AlchemySpecialization.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.tom.equivalentalchemy.alchemy.AlchemySpecialization;
 import dev.tom.equivalentalchemy.alchemy.PlayerAlchemyData;

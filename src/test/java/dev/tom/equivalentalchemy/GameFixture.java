@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -73,6 +74,16 @@ public abstract class GameFixture {
         entity.m_6034_(x, y, z);
         level.m_7967_(entity);
         return entity;
+    }
+
+    /** A zombie standing on the floor, the given number of blocks north of the player (ahead of its look). */
+    protected Zombie zombieAhead(double blocks) {
+        return spawn(EntityType.f_20501_, 0.5D, 64.0D, 0.5D - blocks);
+    }
+
+    /** Ticks left on the player's cooldown for the item (0 when none). */
+    protected int cooldown(Item item) {
+        return player.m_36335_().getRemainingTicks(item);
     }
 
     protected void setBlock(int x, int y, int z, Block block) {

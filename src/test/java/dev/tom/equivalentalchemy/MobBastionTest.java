@@ -1,7 +1,6 @@
 package dev.tom.equivalentalchemy;
 
 import static dev.tom.equivalentalchemy.registry.ModEntities.*;
-import static dev.tom.equivalentalchemy.registry.ModItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.tom.equivalentalchemy.entity.TemporaryIronBastionEntity;

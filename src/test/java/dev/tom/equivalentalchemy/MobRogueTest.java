@@ -1,6 +1,5 @@
 package dev.tom.equivalentalchemy;
 
-import static dev.tom.equivalentalchemy.registry.ModEntities.*;
 import static dev.tom.equivalentalchemy.registry.ModItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 

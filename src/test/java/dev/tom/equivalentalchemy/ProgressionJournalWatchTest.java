@@ -13,7 +13,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -51,10 +50,6 @@ class ProgressionJournalWatchTest extends GameFixture {
     private void primary(String id, int xp) {
         data(player).m_128359_(P + "Specialization", id);
         data(player).m_128405_(P + "Experience_" + id, xp);
-    }
-
-    private int cooldown(Item item) {
-        return player.m_36335_().getRemainingTicks(item);
     }
 
     /** Uses the held item and returns the messages it sent. */

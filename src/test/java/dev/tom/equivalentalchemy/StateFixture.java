@@ -44,10 +44,6 @@ abstract class StateFixture extends GameFixture {
         return hold(item);
     }
 
-    int cooldown(Item item) {
-        return player.m_36335_().getRemainingTicks(item);
-    }
-
     /** Asserts the last message's key (without the mod's message prefix) and its arguments, components read as their keys. */
     void assertLast(Player who, String key, Object... args) {
         Player.Message last = lastMessage(who);

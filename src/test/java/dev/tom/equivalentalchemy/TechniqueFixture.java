@@ -8,9 +8,7 @@ import dev.tom.equivalentalchemy.alchemy.PlayerAlchemyData;
 
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
@@ -20,10 +18,6 @@ abstract class TechniqueFixture extends GameFixture {
 
     protected void specialize(AlchemySpecialization spec) {
         PlayerAlchemyData.setSpecialization(player, spec);
-    }
-
-    protected Zombie zombieAhead(double blocks) {
-        return spawn(EntityType.f_20501_, 0.5D, 64.0D, 0.5D - blocks);
     }
 
     protected static MobEffectInstance effect(LivingEntity entity, MobEffect type) {

@@ -11,8 +11,6 @@ import java.util.stream.Stream;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.fml.HostActions;
 
@@ -30,11 +28,6 @@ abstract class ToolFixture extends GameFixture {
         return PlayerAlchemyData.getExperience(player, spec);
     }
 
-    /** A zombie standing on the floor, distance blocks north of the player. */
-    Zombie zombieAhead(double distance) {
-        return spawn(EntityType.f_20501_, 0.5D, 64.0D, 0.5D - distance);
-    }
-
     InteractionResult use(Item tool) {
         hold(tool);
         return HostActions.useItem(player, InteractionHand.MAIN_HAND);
@@ -43,10 +36,6 @@ abstract class ToolFixture extends GameFixture {
     InteractionResult sneakUse(Item tool) {
         player.setShiftKeyDown(true);
         return use(tool);
-    }
-
-    int cooldown(Item tool) {
-        return player.m_36335_().getRemainingTicks(tool);
     }
 
     /** The last message: its key (without "message.equivalent_alchemy.") and arguments (Components by key). */
