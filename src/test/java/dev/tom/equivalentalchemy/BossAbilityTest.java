@@ -4,10 +4,12 @@ import static dev.tom.equivalentalchemy.registry.ModEntities.*;
 import static dev.tom.equivalentalchemy.registry.ModItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import dev.tom.equivalentalchemy.alchemy.*;
 import dev.tom.equivalentalchemy.boss.*;
 import dev.tom.equivalentalchemy.entity.*;
 import java.util.*;
 import net.minecraft.server.level.*;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.item.*;
@@ -35,6 +37,22 @@ class BossAbilityTest extends BossTestBase {
         }
         pride.m_6469_(level.m_269111_().inFire(), 10F);
         assertEquals(175F, hp(pride));
+    }
+
+    @Test
+    void prideSetOnFireByTheIgnitionBeamLosesOneAndAHalfASecond() {
+        PrideBossEntity pride = boss(PRIDE.get(), 3.5, 0.5);
+        PlayerAlchemyData.setSpecialization(player, AlchemySpecialization.FLAME);
+        hold(IGNITION_GLOVES.get());
+        give(Items.f_42413_, 1);
+        look(player, -90F, 0F);
+        HostActions.useItem(player, InteractionHand.MAIN_HAND);
+        assertTrue(pride.m_6060_());
+        for (int second = 0; second < 3; second++) {
+            float before = hp(pride);
+            tick(20);
+            assertEquals(before - 1.5F, hp(pride));
+        }
     }
 
     @Test
@@ -156,6 +174,7 @@ class BossAbilityTest extends BossTestBase {
         Map<String, Float> seen = new HashMap<>();
         for (int i = 0; seen.size() < 4 && i < 40; i++) {
             SlothBossEntity t = boss(SLOTH.get(), 0.5, 0.5 + i);
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 100, 0));
             envy.m_6710_(t);
             tick(65);
             seen.put(t.m_6060_() ? "fire" : t.m_20184_().f_82480_ > 0 ? "lift" : t.m_146888_() > 0 ? "freeze" : "weak", 320F - hp(t));

@@ -89,12 +89,13 @@ abstract class BossTestBase extends GameFixture {
         HostActions.tick(game, ticks);
     }
 
-    // Ticks between the mob's next two hits on this target, healed every tick.
+    // Ticks between the mob's next two hits on this target, healed and put out every tick.
     int gap(Mob mob, LivingEntity target) {
         mob.m_6710_(target);
         int first = -1;
         for (int t = 0; t < 200; t++) {
             target.m_21153_(target.m_21233_());
+            target.m_20095_();
             tick(1);
             if (hp(target) < target.m_21233_()) {
                 lastHit = target.m_21233_() - hp(target);

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.InputEvent;
@@ -223,7 +224,7 @@ class CirclelessAlchemyTest extends GameFixture {
         assertEquals(messages, player.messages().size());
 
         level.setGameTime(1034L);
-        player.setInWater(true);
+        setBlock(0, 64, 0, Blocks.f_49990_);
         ModNetworking.sendCircleless(false);
         assertEquals("message.equivalent_alchemy.ignition_gloves_wet", lastMessage(player).text().getKey());
         assertEquals(1, count(player, Items.f_42413_));

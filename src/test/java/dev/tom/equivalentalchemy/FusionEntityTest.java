@@ -63,6 +63,7 @@ class FusionEntityTest extends GameFixture {
 
     @Test
     void h7ReleasedMeteorFallsAndLandsWithACrater() {
+        level.setDayTime(14000L); // night: the zombies do not burn in the sun
         Zombie zombie = spawn(EntityType.f_20501_, 0.5, 64, -8.5);
         FusionMeteorEntity meteor = meteor(true);
         assertEquals(160.0, meteor.m_20186_(), 1.0E-6);

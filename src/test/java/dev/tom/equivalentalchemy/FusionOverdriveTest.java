@@ -117,6 +117,7 @@ class FusionOverdriveTest extends GameFixture {
 
     @Test
     void h4SecondPressReleasesTheChargeAtTheLockedImpact() {
+        level.setDayTime(14000L); // night: the zombies do not burn in the sun
         glove(AlchemySpecialization.WATER, AlchemySpecialization.SOUND, true);
         give(Items.f_42525_, 3);
         Zombie zombie = spawn(EntityType.f_20501_, 0.5, 64, -7.5);

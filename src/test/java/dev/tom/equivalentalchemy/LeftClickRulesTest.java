@@ -29,6 +29,7 @@ class LeftClickRulesTest extends TechniqueFixture {
 
     @Test
     void beforeTheReadyTimeTheOrdinaryHitLands() {
+        level.setDayTime(14000L); // night: the zombies do not burn in the sun
         specialize(AlchemySpecialization.METAL);
         hold(ModItems.WEAPON_TRANSMUTATION_BRACER.get());
         give(Items.f_42416_, 2);
@@ -55,7 +56,6 @@ class LeftClickRulesTest extends TechniqueFixture {
         specialize(AlchemySpecialization.FLAME);
         hold(ModItems.STONE_COMBAT_GAUNTLETS.get());
         give(Items.f_42594_, 1);
-        player.setOnGround(true);
         Zombie zombie = zombieAhead(2);
 
         assertTrue(HostActions.attack(player, zombie));

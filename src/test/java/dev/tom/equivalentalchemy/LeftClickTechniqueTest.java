@@ -32,7 +32,6 @@ class LeftClickTechniqueTest extends TechniqueFixture {
     void stoneFaultLineHitsAlongTheLookOnce() {
         specialize(AlchemySpecialization.STONE);
         setBlock(0, 63, 0, Blocks.f_50493_);
-        player.setOnGround(true);
         hold(ModItems.STONE_COMBAT_GAUNTLETS.get());
         give(Items.f_42594_, 1);
         Zombie zombie = zombieAhead(3);
@@ -55,6 +54,7 @@ class LeftClickTechniqueTest extends TechniqueFixture {
         hold(ModItems.STONE_COMBAT_GAUNTLETS.get());
         give(Items.f_42594_, 1);
         Zombie zombie = zombieAhead(3);
+        player.m_6034_(0.5D, 66.0D, 0.5D);
 
         assertTrue(HostActions.attack(player, zombie));
 

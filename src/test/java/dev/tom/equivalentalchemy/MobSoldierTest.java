@@ -91,7 +91,7 @@ class MobSoldierTest extends BossTestBase {
         assertTrue(boss.saveWithoutId(new CompoundTag()).m_128471_("EquivalentAlchemyFailedTransmutationBoss"));
         level.setDayTime(1000L);
         tick(60);
-        assertEquals(13F, hp(boss));
+        assertEquals(10F, hp(boss));
         assertTrue(boss.m_6060_());
     }
 

@@ -53,7 +53,6 @@ class PassiveEventsTest extends TechniqueFixture {
     @Test
     void waterFreezesOpenSourcesUnderfootOnEveryFourthTick() {
         specialize(AlchemySpecialization.WATER);
-        player.setOnGround(true);
         setBlock(1, 63, 0, Blocks.f_49990_);
         setBlock(2, 63, 0, Blocks.f_49990_);
         setBlock(0, 63, 1, Blocks.f_49990_);
@@ -76,7 +75,6 @@ class PassiveEventsTest extends TechniqueFixture {
     void adeptWaterFreezesFurtherAndRunsOnIce() {
         specialize(AlchemySpecialization.WATER);
         PlayerAlchemyData.setExperience(player, AlchemySpecialization.WATER, 60);
-        player.setOnGround(true);
         setBlock(0, 63, 0, Blocks.f_50449_);
         setBlock(2, 63, 0, Blocks.f_49990_);
         player.m_146917_(50);

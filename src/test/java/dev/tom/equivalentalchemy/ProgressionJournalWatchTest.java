@@ -182,7 +182,6 @@ class ProgressionJournalWatchTest extends GameFixture {
     @Test
     void watchReportsStatusInChat() {
         primary("stone", 100);
-        player.setOnGround(true);
         data(player).m_128359_(P + "SecondarySpecialization", "metal");
         data(player).m_128405_(P + "Experience_metal", 200);
         data(player).m_128405_(P + "DefeatedSins", 0b101);
@@ -237,7 +236,6 @@ class ProgressionJournalWatchTest extends GameFixture {
     void sneakUseShowsBonusesOnCobblestone() {
         primary("stone", 0);
         setBlock(0, 63, 0, Blocks.f_50652_);
-        player.setOnGround(true);
         player.setShiftKeyDown(true);
         hold(ModItems.POCKET_WATCH.get());
 

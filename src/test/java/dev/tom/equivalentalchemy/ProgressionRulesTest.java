@@ -138,26 +138,25 @@ class ProgressionRulesTest extends GameFixture {
     @Test
     void stoneOnStoneIsEmpoweredAndLosesItWhenAirborneOrInWater() {
         primary("stone", 0);
-        player.setOnGround(true);
         assertEquals(1.15F, AlchemyEnvironment.damageMultiplier(player, AlchemySpecialization.STONE), 1e-6);
         assertEquals("empowered", environment(AlchemySpecialization.STONE));
         assertEquals(1.5D, PlayerAlchemyData.rangeBonus(player), 1e-9);
 
         setBlock(0, 63, 0, Blocks.f_50493_);
         assertEquals("normal", environment(AlchemySpecialization.STONE));
-        player.setInWater(true);
+        setBlock(0, 64, 0, Blocks.f_49990_);
         assertEquals(0.75F, AlchemyEnvironment.damageMultiplier(player, AlchemySpecialization.STONE), 1e-6);
-        player.setInWater(false);
-        player.setOnGround(false);
+        setBlock(0, 64, 0, Blocks.f_50016_);
+        player.m_6034_(0.5D, 66.0D, 0.5D);
         assertEquals("severely_weakened", environment(AlchemySpecialization.STONE));
         assertEquals(-1.5D, PlayerAlchemyData.rangeBonus(player), 1e-9);
     }
 
     @Test
     void flameIsBlockedWhenWetAndFollowsHeatColdAndNether() {
-        player.setInWater(true);
+        setBlock(0, 64, 0, Blocks.f_49990_);
         assertEquals("blocked_wet", environment(AlchemySpecialization.FLAME));
-        player.setInWater(false);
+        setBlock(0, 64, 0, Blocks.f_50016_);
         level.setRaining(true);
         assertEquals("blocked_wet", environment(AlchemySpecialization.FLAME));
         level.setRaining(false);
@@ -190,11 +189,11 @@ class ProgressionRulesTest extends GameFixture {
         Block wool = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft", "white_wool"));
         setBlock(0, 63, 0, wool);
         assertEquals(0.65F, AlchemyEnvironment.damageMultiplier(player, AlchemySpecialization.SOUND), 1e-6);
-        player.setInWater(true);
+        setBlock(0, 64, 0, Blocks.f_49990_);
         assertEquals(0.55F, AlchemyEnvironment.damageMultiplier(player, AlchemySpecialization.AIR), 1e-6);
 
         setBlock(4, 64, 0, Blocks.f_50016_);
-        player.setInWater(false);
+        setBlock(0, 64, 0, Blocks.f_50016_);
         level.setRaining(true);
         setBlock(0, 70, 0, Blocks.f_50016_);
         assertEquals(1.20F, AlchemyEnvironment.damageMultiplier(player, AlchemySpecialization.WATER), 1e-6);

@@ -54,6 +54,7 @@ class StateChargeTest extends StateFixture {
 
     @Test
     void chargeThenReleaseAtHalfCharge() {
+        level.setDayTime(14000L); // night: the zombies do not burn in the sun
         Zombie zombie = spawn(EntityType.f_20501_, 0.5D, 64.0D, -5.5D);
         zombie.m_21051_(Attributes.f_22276_).m_22100_(100.0D);
         zombie.m_21153_(100.0F);

@@ -303,14 +303,14 @@ class StateEachSpecTest extends StateFixture {
     void eruptionBurnsLiftsAndRingsTheTargetWithMagma() {
         left("stone", ModItems.STONE_COMBAT_GAUNTLETS.get(), Items.f_42542_, 2);
         Zombie zombie = zombie(0.5D, -2.5D, 20.0F);
-        player.setOnGround(false);
+        player.m_6034_(0.5D, 66.0D, 0.5D);
         int said = player.messages().size();
         HostActions.attack(player, zombie);
         assertEquals(said, player.messages().size());
         assertEquals(2, count(player, Items.f_42542_));
         float before = zombie.m_21223_();
 
-        player.setOnGround(true);
+        player.m_6034_(0.5D, 64.0D, 0.5D);
         HostActions.attack(player, zombie);
         assertHealth(before - 7.0F * 1.2F * 1.15F, zombie);
         assertTrue(zombie.m_6060_());
@@ -419,7 +419,7 @@ class StateEachSpecTest extends StateFixture {
         Item gloves = tool(ModItems.IGNITION_GLOVES.get()).m_41720_();
         Zombie zombie = zombie(0.5D, -2.5D, 20.0F);
         int said = player.messages().size();
-        player.setInWater(true);
+        setBlock(0, 64, 0, Blocks.f_49990_);
         use();
         assertLast(player, "ignition_gloves_wet");
         player.setShiftKeyDown(true);

@@ -32,9 +32,10 @@ class StateEchoTest extends StateFixture {
         return zombie;
     }
 
-    /** An Expert sound alchemist indoors marks a still zombie at t=100. */
+    /** An Expert sound alchemist indoors at night marks a still zombie at t=100. */
     @BeforeEach
     void mark() {
+        level.setDayTime(14000L); // night: the zombies do not burn in the sun
         setBlock(0, 70, 0, Blocks.f_50069_);
         skill("sound", 180);
         tool(ModItems.RESONANCE_GAUNTLET.get());

@@ -37,10 +37,9 @@ abstract class StateFixture extends GameFixture {
         return licence;
     }
 
-    /** Holds a spec tool after state mode is on, standing on the ground. */
+    /** Holds a spec tool after state mode is on. */
     ItemStack tool(Item item) {
         stateMode();
-        player.setOnGround(true);
         return hold(item);
     }
 

@@ -56,7 +56,7 @@ class StateTechniqueTest extends StateFixture {
         skill("stone", 60);
         Item gauntlets = tool(ModItems.STONE_COMBAT_GAUNTLETS.get()).m_41720_();
         give(Items.f_42542_, 1);
-        player.setOnGround(false);
+        player.m_6034_(0.5D, 66.0D, 0.5D);
         assertEquals(InteractionResult.SUCCESS, HostActions.useItem(player, InteractionHand.MAIN_HAND));
         assertLast(player, "stone_requires_ground");
         assertEquals(1, count(player, Items.f_42542_));
@@ -64,7 +64,7 @@ class StateTechniqueTest extends StateFixture {
         assertEquals(60, xp("stone"));
 
         skill("stone", 59);
-        player.setOnGround(true);
+        player.m_6034_(0.5D, 64.0D, 0.5D);
         HostActions.useItem(player, InteractionHand.MAIN_HAND);
         assertLast(player, "state_rank_locked", "rank.equivalent_alchemy.adept", 60);
         assertEquals(1, count(player, Items.f_42542_));
@@ -145,6 +145,7 @@ class StateTechniqueTest extends StateFixture {
 
     @Test
     void structuralCollapseStacksToACollapseOnTheThirdHit() {
+        level.setDayTime(14000L); // night: the zombies do not burn in the sun
         skill("deconstruction", 180);
         tool(ModItems.DECONSTRUCTION_GAUNTLET.get());
         give(Items.f_41999_, 3);

@@ -68,12 +68,12 @@ class ToolFlameStoneTest extends ToolFixture {
     void wetOrRainOrFuellessGlovesRefuse() {
         spec(FLAME, 0);
         give(Items.f_42413_, 2);
-        player.setInWater(true);
+        setBlock(0, 64, 0, Blocks.f_49990_);
         use(gloves());
         said("ignition_gloves_wet");
         assertEquals(10, cooldown(gloves()));
         assertEquals(2, count(player, Items.f_42413_));
-        player.setInWater(false);
+        setBlock(0, 64, 0, Blocks.f_50016_);
         player.m_36335_().removeCooldown(gloves());
         level.setRaining(true);
         use(gloves());
@@ -141,7 +141,6 @@ class ToolFlameStoneTest extends ToolFixture {
 
     private void standOnDirt() {
         setBlock(0, 63, 0, Blocks.f_50493_);
-        player.setOnGround(true);
     }
 
     @Test
@@ -165,8 +164,10 @@ class ToolFlameStoneTest extends ToolFixture {
     void surgeRefusesInTheAirWithoutStoneOrWithoutASpot() {
         spec(STONE, 0);
         give(Items.f_42594_, 1);
+        player.m_6034_(0.5D, 66.0D, 0.5D);
         use(gauntlets());
         said("stone_requires_ground");
+        player.m_6034_(0.5D, 64.0D, 0.5D);
         standOnDirt();
         setBlock(0, 63, -2, Blocks.f_50016_);
         use(gauntlets());

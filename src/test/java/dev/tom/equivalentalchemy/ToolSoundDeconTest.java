@@ -75,9 +75,7 @@ class ToolSoundDeconTest extends ToolFixture {
         give(Items.f_151049_, 2);
         Zombie north = zombieAhead(5);
         Zombie south = spawn(net.minecraft.world.entity.EntityType.f_20501_, 0.5D, 64.0D, 4.5D);
-        Zombie airborne = spawn(net.minecraft.world.entity.EntityType.f_20501_, 3.5D, 64.0D, 0.5D);
-        north.setOnGround(true);
-        south.setOnGround(true);
+        Zombie airborne = spawn(net.minecraft.world.entity.EntityType.f_20501_, 3.5D, 66.0D, 0.5D);
         sneakUse(resonance());
         for (Zombie zombie : new Zombie[] {north, south}) {
             assertEquals(20.0F - 5.0F * 1.1F * 1.2F, zombie.m_21223_(), 1.0E-4F);

@@ -47,8 +47,6 @@ public class Entity {
     private float xRot;
     private UUID uuid = UUID.randomUUID();
     private boolean removed;
-    private boolean onGround;
-    private boolean inWater;
     private boolean shiftKeyDown;
     private Component customName;
     private int remainingFireTicks;
@@ -116,13 +114,16 @@ public class Entity {
         return persistentData;
     }
 
-    // tick
+    // tick: water puts fire out; a burning entity that is not fire-immune takes 1 fire damage a second
     public void m_8119_() {
         f_19797_++;
-        if (inWater && remainingFireTicks > 0) {
+        if (m_20069_() && remainingFireTicks > 0) {
             remainingFireTicks = 0;
         }
         if (remainingFireTicks > 0) {
+            if (f_19797_ % 20 == 0 && !isFireImmune()) {
+                m_6469_(m_269291_().inFire(), 1.0F);
+            }
             remainingFireTicks--;
         }
         if (ticksFrozen > 0) {
@@ -339,34 +340,24 @@ public class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    // onGround
+    // onGround: the block under the feet is solid and the feet rest on its top
     public boolean m_20096_() {
-        return onGround;
+        return level != null && y == Math.floor(y) && level.m_8055_(m_20183_().m_7495_()).m_280555_();
     }
 
-    // Stub-internal
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
-    // isInWater
+    // isInWater: the block at the feet holds water
     public boolean m_20069_() {
-        return inWater;
-    }
-
-    // Stub-internal
-    public void setInWater(boolean inWater) {
-        this.inWater = inWater;
+        return level != null && !level.m_8055_(m_20183_()).m_60819_().isEmpty();
     }
 
     // isInWaterOrBubble
     public boolean m_20072_() {
-        return inWater;
+        return m_20069_();
     }
 
     // isInWaterRainOrBubble
     public boolean m_20071_() {
-        return inWater || (level != null && level.m_46758_(m_20183_()));
+        return m_20069_() || (level != null && level.m_46758_(m_20183_()));
     }
 
     // isPickable
@@ -430,6 +421,11 @@ public class Entity {
     // isOnFire
     public boolean m_6060_() {
         return remainingFireTicks > 0;
+    }
+
+    // Stub-internal: whether burning leaves this entity unhurt
+    protected boolean isFireImmune() {
+        return false;
     }
 
     // Stub-internal

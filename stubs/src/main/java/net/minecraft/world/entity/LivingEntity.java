@@ -17,6 +17,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -187,6 +188,12 @@ public class LivingEntity extends Entity {
     // Stub-internal
     public boolean hasEffect(MobEffect effect) {
         return effects.containsKey(effect);
+    }
+
+    // Stub-internal: fire resistance keeps burning from hurting
+    @Override
+    protected boolean isFireImmune() {
+        return hasEffect(MobEffects.f_19607_);
     }
 
     // ---- equipment and hands ----
