@@ -1,9 +1,7 @@
 // Stand-in for net.minecraft.server.MinecraftServer (Minecraft/Forge host, not available here).
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceKey;
@@ -27,19 +25,8 @@ public class MinecraftServer {
         return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
     }
 
-    public List<ServerLevel> getAllLevels() {
-        return new ArrayList<>(levels.values());
-    }
-
     /** getPlayerList */
     public PlayerList m_6846_() {
         return playerList;
-    }
-
-    /** Ticks every level once. */
-    public void tick() {
-        for (ServerLevel level : getAllLevels()) {
-            level.tick();
-        }
     }
 }

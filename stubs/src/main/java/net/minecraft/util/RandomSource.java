@@ -24,15 +24,6 @@ public interface RandomSource {
     /** Stub-internal: restart the sequence (supported by the sources made with create). */
     default void setSeed(long seed) { throw new UnsupportedOperationException("not reseedable: " + getClass()); }
 
-    /** Stub-internal. */
-    default int nextInt() { return (int) m_188505_(); }
-
-    /** Stub-internal: gaussian with mean 0, deviation 1. */
-    default double nextGaussian() {
-        double u = 1.0D - m_188500_();
-        return Math.sqrt(-2.0D * Math.log(u)) * Math.cos(2.0D * Math.PI * m_188500_());
-    }
-
     /** Stub-internal: the java.util.Random-backed source behind create(). */
     final class Seeded implements RandomSource {
         private final Random random;
@@ -58,11 +49,5 @@ public interface RandomSource {
 
         @Override
         public long m_188505_() { return random.nextLong(); }
-
-        @Override
-        public int nextInt() { return random.nextInt(); }
-
-        @Override
-        public double nextGaussian() { return random.nextGaussian(); }
     }
 }

@@ -41,9 +41,4 @@ public class PoseStack {
     public void m_252781_(Quaternionf rotation) {
         stack.peek().rotate(rotation);
     }
-
-    // Stub-internal: current nesting depth (0 when balanced), pushes so far, current matrix.
-    public int depth() {
-        return stack.size() - 1;
-    }
 }

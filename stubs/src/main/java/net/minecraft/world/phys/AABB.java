@@ -3,8 +3,6 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 
-import java.util.Optional;
-
 public class AABB {
     public final double f_82288_; // minX
     public final double f_82289_; // minY
@@ -12,8 +10,6 @@ public class AABB {
     public final double f_82291_; // maxX
     public final double f_82292_; // maxY
     public final double f_82293_; // maxZ
-    /** Stub-internal readable copies of the six bounds. */
-    public final double minX, minY, minZ, maxX, maxY, maxZ;
 
     public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
         this.f_82288_ = Math.min(x1, x2);
@@ -22,12 +18,6 @@ public class AABB {
         this.f_82291_ = Math.max(x1, x2);
         this.f_82292_ = Math.max(y1, y2);
         this.f_82293_ = Math.max(z1, z2);
-        this.minX = f_82288_;
-        this.minY = f_82289_;
-        this.minZ = f_82290_;
-        this.maxX = f_82291_;
-        this.maxY = f_82292_;
-        this.maxZ = f_82293_;
     }
 
     public AABB(Vec3 a, Vec3 b) {
@@ -70,31 +60,6 @@ public class AABB {
         return p.f_82479_ >= f_82288_ && p.f_82479_ < f_82291_
                 && p.f_82480_ >= f_82289_ && p.f_82480_ < f_82292_
                 && p.f_82481_ >= f_82290_ && p.f_82481_ < f_82293_;
-    }
-
-    /**
-     * Stub-internal: first point of the segment from -> to that lies in the box (from itself when it starts
-     * inside, boundary included); empty when the segment misses the box.
-     */
-    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
-        double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
-        double[] delta = {to.f_82479_ - from.f_82479_, to.f_82480_ - from.f_82480_, to.f_82481_ - from.f_82481_};
-        double[] min = {f_82288_, f_82289_, f_82290_};
-        double[] max = {f_82291_, f_82292_, f_82293_};
-        double tEnter = 0.0D;
-        double tExit = 1.0D;
-        for (int axis = 0; axis < 3; axis++) {
-            if (Math.abs(delta[axis]) < 1.0E-12D) {
-                if (start[axis] < min[axis] || start[axis] > max[axis]) return Optional.empty();
-            } else {
-                double t1 = (min[axis] - start[axis]) / delta[axis];
-                double t2 = (max[axis] - start[axis]) / delta[axis];
-                tEnter = Math.max(tEnter, Math.min(t1, t2));
-                tExit = Math.min(tExit, Math.max(t1, t2));
-                if (tEnter > tExit) return Optional.empty();
-            }
-        }
-        return Optional.of(new Vec3(start[0] + delta[0] * tEnter, start[1] + delta[1] * tEnter, start[2] + delta[2] * tEnter));
     }
 
     @Override

@@ -13,11 +13,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
@@ -146,15 +144,6 @@ public class Player extends LivingEntity {
         drop.m_32060_();
         m_9236_().m_7967_(drop);
         return drop;
-    }
-
-    // Stub-internal: the ordinary melee hit on a target (ATTACK_DAMAGE as a player attack).
-    public boolean attack(Entity target) {
-        if (!target.m_6097_()) {
-            return false;
-        }
-        float damage = (float) getAttributeValue(Attributes.f_22281_);
-        return target.m_6469_(m_269291_().m_269075_(this), damage);
     }
 
     // openItemGui (inert)

@@ -3,9 +3,6 @@ package net.minecraft.world.level.levelgen.feature;
 
 import com.mojang.serialization.Codec;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 
 /** Something placed into a level at a position (the host calls place while decorating chunks). */
@@ -16,9 +13,4 @@ public abstract class Feature<FC extends FeatureConfiguration> {
 
     /** place */
     public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
-
-    /** Places this feature with the given configuration at a position. */
-    public boolean place(FC config, WorldGenLevel level, BlockPos origin, RandomSource random) {
-        return m_142674_(new FeaturePlaceContext<>(level, origin, random, config));
-    }
 }
