@@ -53,11 +53,4 @@ public class FriendlyByteBuf {
         for (int i = 0; i < 4; i++) v = (v << 8) | (readByte() & 0xFF);
         return v;
     }
-
-    public FriendlyByteBuf writeLong(long value) {
-        writeInt((int) (value >>> 32));
-        return writeInt((int) value);
-    }
-
-    public long readLong() { return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL); }
 }

@@ -17,25 +17,16 @@ import net.minecraft.world.level.Level;
 /** A spawn egg whose entity type is a supplier (a RegistryObject), resolved only when first needed. */
 public class ForgeSpawnEggItem extends Item {
     private final Supplier<? extends EntityType<? extends Mob>> typeSupplier;
-    private final int backgroundColor;
-    private final int highlightColor;
 
     public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor, int highlightColor,
                              Item.Properties properties) {
         super(properties);
         this.typeSupplier = type;
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
     }
 
     /** Stub-internal: the mob type this egg spawns. */
     public EntityType<? extends Mob> getEntityType() {
         return typeSupplier.get();
-    }
-
-    /** Stub-internal: layer 0 is the background colour, any other layer the highlight colour. */
-    public int getColor(int tintIndex) {
-        return tintIndex == 0 ? backgroundColor : highlightColor;
     }
 
     /** Used on a block: the mob appears in the block next to the clicked face, centred; the egg is used up. */

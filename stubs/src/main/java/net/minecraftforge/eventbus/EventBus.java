@@ -21,9 +21,9 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
  * (each post works on a snapshot of the listener list).
  */
 public class EventBus implements IEventBus {
-    /** A registered listener, as listed by {@link #listeners()}. */
-    public record Listener(EventPriority priority, long order, Class<? extends Event> eventType, String name,
-                           Consumer<Event> action) {
+    /** A registered listener. */
+    private record Listener(EventPriority priority, long order, Class<? extends Event> eventType,
+                            Consumer<Event> action) {
     }
 
     private static final Comparator<Listener> ORDER =
@@ -67,8 +67,7 @@ public class EventBus implements IEventBus {
             Object receiver = isClass ? null : target;
             @SuppressWarnings("unchecked")
             Class<? extends Event> eventType = (Class<? extends Event>) params[0];
-            add(annotation.priority(), eventType, type.getName() + "." + method.getName(),
-                    event -> invoke(method, receiver, event));
+            add(annotation.priority(), eventType, event -> invoke(method, receiver, event));
             found++;
         }
         if (found == 0) {
@@ -100,12 +99,11 @@ public class EventBus implements IEventBus {
 
     @Override
     public <T extends Event> void addListener(EventPriority priority, Class<T> eventType, Consumer<T> listener) {
-        add(priority, eventType, listener.toString(), event -> listener.accept(eventType.cast(event)));
+        add(priority, eventType, event -> listener.accept(eventType.cast(event)));
     }
 
-    private synchronized void add(EventPriority priority, Class<? extends Event> eventType, String label,
-                                  Consumer<Event> action) {
-        listeners.add(new Listener(priority, nextOrder++, eventType, label, action));
+    private synchronized void add(EventPriority priority, Class<? extends Event> eventType, Consumer<Event> action) {
+        listeners.add(new Listener(priority, nextOrder++, eventType, action));
         listeners.sort(ORDER);
     }
 
@@ -126,11 +124,6 @@ public class EventBus implements IEventBus {
             listener.action().accept(event);
         }
         return cancelable && event.isCanceled();
-    }
-
-    /** Stub-internal: the listeners in delivery order. */
-    public synchronized List<Listener> listeners() {
-        return List.copyOf(listeners);
     }
 
     @Override

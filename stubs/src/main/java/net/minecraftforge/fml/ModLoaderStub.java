@@ -85,7 +85,6 @@ public final class ModLoaderStub {
     private static boolean client;
     private static String modId;
     private static EventBus modBus;
-    private static final List<Class<?>> subscribers = new ArrayList<>();
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
     private static EntityRenderersEvent.RegisterRenderers renderers;
     private static RegisterColorHandlersEvent.Item itemColors;
@@ -117,11 +116,6 @@ public final class ModLoaderStub {
             failure = e instanceof RuntimeException runtime ? runtime : new IllegalStateException(e);
             throw e;
         }
-    }
-
-    /** True when the client side was loaded. */
-    public static synchronized boolean isClient() {
-        return client;
     }
 
     public static synchronized String getModId() {
@@ -218,7 +212,6 @@ public final class ModLoaderStub {
             }
             IEventBus bus = subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS;
             bus.register(type);
-            subscribers.add(type);
         }
 
         fireRegistration();

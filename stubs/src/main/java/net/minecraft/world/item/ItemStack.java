@@ -67,15 +67,6 @@ public final class ItemStack {
         m_41764_(count - amount);
     }
 
-    /** grow */
-    public void m_41769_(int amount) {
-        m_41764_(count + amount);
-    }
-
-    public int getMaxStackSize() {
-        return m_41720_().getMaxStackSize();
-    }
-
     /** copy: a new stack with a deep copy of the tag. */
     public ItemStack m_41777_() {
         if (m_41619_()) {

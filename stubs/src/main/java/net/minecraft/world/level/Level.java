@@ -76,10 +76,6 @@ public class Level implements LevelReader {
         return new Level(f_46428_, true);
     }
 
-    public static Level createClient(ResourceKey<Level> dimension) {
-        return new Level(dimension, true);
-    }
-
     private static ResourceKey<Level> canonical(ResourceKey<Level> key) {
         if (f_46429_.equals(key)) {
             return f_46429_;

@@ -81,14 +81,6 @@ public final class BlockState {
         return block.stateFor(next);
     }
 
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        return property.getValueClass().cast(values.get(property));
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     @Override
     public String toString() {
         return "BlockState{" + block + (values.isEmpty() ? "" : values.toString()) + "}";

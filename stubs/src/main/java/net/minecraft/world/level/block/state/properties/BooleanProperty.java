@@ -3,6 +3,6 @@ package net.minecraft.world.level.block.state.properties;
 
 public class BooleanProperty extends Property<Boolean> {
     public BooleanProperty(String name) {
-        super(name, Boolean.class);
+        super(name);
     }
 }
