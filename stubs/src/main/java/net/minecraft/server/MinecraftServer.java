@@ -12,7 +12,7 @@ import net.minecraft.world.level.Level;
 /** The server: its levels (made on demand) and its player list. */
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
 
     public MinecraftServer() {
     }

@@ -3,21 +3,15 @@ package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
 
-import java.util.UUID;
-
 public abstract class BossEvent {
-    private final UUID id;
     protected Component name;
     protected float progress = 1.0F;
     protected BossBarColor color;
-    protected BossBarOverlay overlay;
     protected boolean darkenScreen;
 
-    protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id;
+    protected BossEvent(Component name, BossBarColor color) {
         this.name = name;
         this.color = color;
-        this.overlay = overlay;
     }
 
     /** setName. */
@@ -31,9 +25,6 @@ public abstract class BossEvent {
         this.darkenScreen = darken;
         return this;
     }
-
-    /** Stub-internal. */
-    public UUID getId() { return id; }
 
     /** Stub-internal. */
     public Component getName() { return name; }

@@ -11,17 +11,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SynchedEntityData {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
-    private final Entity owner;
     private final Map<EntityDataAccessor<?>, Object> values = new LinkedHashMap<>();
 
     /** Stub-internal. */
     public SynchedEntityData(Entity owner) {
-        this.owner = owner;
-    }
-
-    /** Stub-internal. */
-    public SynchedEntityData() {
-        this(null);
     }
 
     public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
@@ -44,7 +37,4 @@ public class SynchedEntityData {
         if (!values.containsKey(key)) throw new IllegalArgumentException("Synched data not defined: " + key);
         return (T) values.get(key);
     }
-
-    /** Stub-internal. */
-    public Entity getOwner() { return owner; }
 }

@@ -17,19 +17,12 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     // connection
     public ServerGamePacketListenerImpl f_8906_;
-    private final MinecraftServer server;
     // Stub-internal: the boss bars this player's client shows (kept by ServerBossEvent).
     final Set<ServerBossEvent> bossBars = new LinkedHashSet<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, new BlockPos(0, 0, 0), 0.0F, profile);
-        this.server = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(server, this);
-    }
-
-    // Stub-internal
-    public MinecraftServer getServer() {
-        return server;
     }
 
     // Stub-internal: the boss bars shown to this player, oldest first.

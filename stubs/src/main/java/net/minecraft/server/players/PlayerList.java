@@ -7,21 +7,11 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** The players online. Joining a level is separate (the level's addFreshEntity). */
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 
     public void addPlayer(ServerPlayer player) {
         if (!players.contains(player)) {

@@ -1,9 +1,6 @@
 // Stand-in for net.minecraft.world.entity.Mob (Minecraft/Forge host, not available here).
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
@@ -22,7 +19,6 @@ public class Mob extends LivingEntity {
     public final GoalSelector f_21346_ = new GoalSelector();
     protected int f_21364_;
     private final PathNavigation navigation = new PathNavigation(this);
-    private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     private LivingEntity target;
     private boolean persistenceRequired;
 
@@ -61,9 +57,8 @@ public class Mob extends LivingEntity {
         return true;
     }
 
-    // setDropChance
+    // setDropChance (inert: nothing here drops equipment)
     public void m_21409_(EquipmentSlot slot, float chance) {
-        dropChances.put(slot, chance);
     }
 
     // getNavigation

@@ -4,14 +4,14 @@ package net.minecraft.world.item;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.crafting.Ingredient;
 
-/** The vanilla armour materials (durability = per-piece base x multiplier). */
+/** The vanilla armour materials (durability = per-piece base x multiplier); values nothing here reads are 0. */
 public enum ArmorMaterials implements ArmorMaterial {
-    LEATHER("leather", 5, new int[]{1, 2, 3, 1}, 15, 0.0F, 0.0F),
-    CHAIN("chainmail", 15, new int[]{2, 4, 5, 1}, 12, 0.0F, 0.0F),
-    IRON("iron", 15, new int[]{2, 5, 6, 2}, 9, 0.0F, 0.0F),
-    GOLD("gold", 7, new int[]{2, 3, 5, 1}, 25, 0.0F, 0.0F),
-    DIAMOND("diamond", 33, new int[]{3, 6, 8, 3}, 10, 2.0F, 0.0F),
-    NETHERITE("netherite", 37, new int[]{3, 6, 8, 3}, 15, 3.0F, 0.1F);
+    LEATHER("leather", 5, new int[]{1, 2, 3, 1}),
+    CHAIN("chainmail", 15, new int[]{2, 4, 5, 1}),
+    IRON("iron", 15, new int[]{2, 5, 6, 2}),
+    GOLD("gold", 7, new int[]{2, 3, 5, 1}),
+    DIAMOND("diamond", 33, new int[]{3, 6, 8, 3}),
+    NETHERITE("netherite", 37, new int[]{3, 6, 8, 3});
 
     private static final int[] BASE_DURABILITY = {11, 16, 15, 13};
 
@@ -19,17 +19,11 @@ public enum ArmorMaterials implements ArmorMaterial {
     private final int durabilityMultiplier;
     /** Defense for helmet, chestplate, leggings, boots. */
     private final int[] defense;
-    private final int enchantmentValue;
-    private final float toughness;
-    private final float knockbackResistance;
 
-    ArmorMaterials(String name, int durabilityMultiplier, int[] defense, int enchantmentValue, float toughness, float knockbackResistance) {
+    ArmorMaterials(String name, int durabilityMultiplier, int[] defense) {
         this.name = name;
         this.durabilityMultiplier = durabilityMultiplier;
         this.defense = defense;
-        this.enchantmentValue = enchantmentValue;
-        this.toughness = toughness;
-        this.knockbackResistance = knockbackResistance;
     }
 
     @Override
@@ -44,7 +38,7 @@ public enum ArmorMaterials implements ArmorMaterial {
 
     @Override
     public int m_6646_() {
-        return enchantmentValue;
+        return 0;
     }
 
     @Override
@@ -64,11 +58,11 @@ public enum ArmorMaterials implements ArmorMaterial {
 
     @Override
     public float m_6651_() {
-        return toughness;
+        return 0.0F;
     }
 
     @Override
     public float m_6649_() {
-        return knockbackResistance;
+        return 0.0F;
     }
 }

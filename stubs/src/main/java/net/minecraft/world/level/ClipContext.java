@@ -7,16 +7,12 @@ import net.minecraft.world.phys.Vec3;
 public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
-    private final Block block;
     private final Fluid fluid;
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
-        this.block = block;
         this.fluid = fluid;
-        this.entity = entity;
     }
 
     public Vec3 getFrom() {
@@ -27,16 +23,8 @@ public class ClipContext {
         return to;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     public Fluid getFluid() {
         return fluid;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     /** Which block shapes the ray tests: COLLIDER = collision boxes (solid full cubes here). */

@@ -19,16 +19,9 @@ public class Inventory {
     public final NonNullList<ItemStack> offhand = NonNullList.m_122780_(1, ItemStack.f_41583_);
     // Stub-internal: the selected hotbar slot (0-8).
     public int selected;
-    private final Player player;
 
     // Stub-internal constructor.
-    public Inventory(Player player) {
-        this.player = player;
-    }
-
-    // Stub-internal
-    public Player getPlayer() {
-        return player;
+    public Inventory() {
     }
 
     // getContainerSize

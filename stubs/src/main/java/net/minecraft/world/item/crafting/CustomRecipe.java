@@ -10,20 +10,7 @@ import net.minecraft.world.level.Level;
 
 /** A crafting recipe whose matching and result are worked out in code. */
 public abstract class CustomRecipe {
-    private final ResourceLocation id;
-    private final CraftingBookCategory category;
-
     public CustomRecipe(ResourceLocation id, CraftingBookCategory category) {
-        this.id = id;
-        this.category = category;
-    }
-
-    public ResourceLocation getId() {
-        return id;
-    }
-
-    public CraftingBookCategory category() {
-        return category;
     }
 
     public abstract boolean matches(CraftingContainer container, Level level);
