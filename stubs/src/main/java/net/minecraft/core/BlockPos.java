@@ -6,7 +6,6 @@ import java.util.NoSuchElementException;
 
 public class BlockPos extends Vec3i {
     /** Stub-internal. */
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
@@ -98,12 +97,6 @@ public class BlockPos extends Vec3i {
         /** Moves by the given offsets. */
         public MutableBlockPos m_122184_(int dx, int dy, int dz) {
             setCoords(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
-            return this;
-        }
-
-        /** Stub-internal. */
-        public MutableBlockPos set(int x, int y, int z) {
-            setCoords(x, y, z);
             return this;
         }
 

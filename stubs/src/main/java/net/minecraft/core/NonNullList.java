@@ -29,11 +29,6 @@ public class NonNullList<E> extends AbstractList<E> {
         };
     }
 
-    /** Stub-internal: an empty growable list. */
-    public static <E> NonNullList<E> create() {
-        return new NonNullList<>(new ArrayList<>(), null);
-    }
-
     @Override
     public E get(int index) { return items.get(index); }
 

@@ -6,7 +6,4 @@ import net.minecraft.resources.ResourceLocation;
 public interface Registry<T> {
     /** Id of a value, null if absent. */
     ResourceLocation m_7981_(T value);
-
-    /** Stub-internal: value of an id, null if absent. */
-    T get(ResourceLocation id);
 }

@@ -9,9 +9,6 @@ public class ByteTag extends NumericTag {
         this.value = value;
     }
 
-    /** Stub-internal. */
-    public static ByteTag of(byte value) { return new ByteTag(value); }
-
     @Override
     public Number getAsNumber() { return value; }
 

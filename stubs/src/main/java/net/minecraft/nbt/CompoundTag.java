@@ -87,9 +87,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128456_() { return tags.isEmpty(); }
 
-    /** Stub-internal. */
-    public Tag get(String key) { return tags.get(key); }
-
     /** Stub-internal: type id of the value under the key, 0 when absent. */
     public byte getTagType(String key) {
         Tag t = tags.get(key);

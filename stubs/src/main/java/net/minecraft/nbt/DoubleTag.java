@@ -9,9 +9,6 @@ public class DoubleTag extends NumericTag {
         this.value = value;
     }
 
-    /** Stub-internal. */
-    public static DoubleTag of(double value) { return new DoubleTag(value); }
-
     @Override
     public Number getAsNumber() { return value; }
 

@@ -9,9 +9,6 @@ public class FloatTag extends NumericTag {
         this.value = value;
     }
 
-    /** Stub-internal. */
-    public static FloatTag of(float value) { return new FloatTag(value); }
-
     @Override
     public Number getAsNumber() { return value; }
 

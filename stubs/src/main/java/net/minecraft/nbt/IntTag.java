@@ -9,9 +9,6 @@ public class IntTag extends NumericTag {
         this.value = value;
     }
 
-    /** Stub-internal. */
-    public static IntTag of(int value) { return new IntTag(value); }
-
     @Override
     public Number getAsNumber() { return value; }
 

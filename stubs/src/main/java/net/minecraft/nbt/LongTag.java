@@ -9,9 +9,6 @@ public class LongTag extends NumericTag {
         this.value = value;
     }
 
-    /** Stub-internal. */
-    public static LongTag of(long value) { return new LongTag(value); }
-
     @Override
     public Number getAsNumber() { return value; }
 

@@ -9,7 +9,7 @@ public class StatType<T> {
         this.name = name;
     }
 
-    public Stat<T> m_12902_(T value) { return new Stat<>(this, value); }
+    public Stat<T> m_12902_(T value) { return new Stat<>(); }
 
     @Override
     public String toString() { return name; }

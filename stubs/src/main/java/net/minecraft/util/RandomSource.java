@@ -18,9 +18,6 @@ public interface RandomSource {
     /** Stub-internal. */
     static RandomSource create(long seed) { return new Seeded(seed); }
 
-    /** Stub-internal: seeded from the clock. */
-    static RandomSource create() { return new Seeded(System.nanoTime()); }
-
     /** Stub-internal: restart the sequence (supported by the sources made with create). */
     default void setSeed(long seed) { throw new UnsupportedOperationException("not reseedable: " + getClass()); }
 

@@ -26,9 +26,6 @@ public class InteractionResultHolder<T> {
 
     public T m_19095_() { return object; }
 
-    /** Readable alias of m_19089_. */
-    public InteractionResult getResult() { return result; }
-
     @Override
     public String toString() { return "InteractionResultHolder[" + result + ", " + object + "]"; }
 }

@@ -37,10 +37,6 @@ public class EventBus implements IEventBus {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public void register(Object target) {
         boolean isClass = target instanceof Class<?>;

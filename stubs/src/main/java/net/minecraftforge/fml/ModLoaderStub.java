@@ -199,7 +199,7 @@ public final class ModLoaderStub {
         client = clientSide;
         modId = id;
         modBus = new EventBus("mod:" + id);
-        FMLJavaModLoadingContext.setCurrent(new FMLJavaModLoadingContext(id, modBus));
+        FMLJavaModLoadingContext.setCurrent(new FMLJavaModLoadingContext(modBus));
         construct(modClass);
 
         for (Class<?> type : withAnnotation(candidates, Mod.EventBusSubscriber.class)) {

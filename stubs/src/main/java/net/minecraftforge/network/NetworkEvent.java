@@ -12,21 +12,15 @@ public class NetworkEvent extends Event {
     protected NetworkEvent() {
     }
 
-    /** What a packet handler gets: the direction, the sending player (server side) and the handled flag. */
+    /** What a packet handler gets: the sending player (server side) and the handled flag. */
     public static class Context {
-        private final NetworkDirection direction;
         @Nullable
         private final ServerPlayer sender;
         private boolean packetHandled;
 
         /** Stub-internal. */
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The player who sent the packet to the server; null when it came from no player. */

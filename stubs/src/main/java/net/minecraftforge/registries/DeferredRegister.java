@@ -80,14 +80,4 @@ public class DeferredRegister<T> {
     public Collection<RegistryObject<T>> getEntries() {
         return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
     }
-
-    /** Stub-internal. */
-    public IForgeRegistry<T> getRegistry() {
-        return registry;
-    }
-
-    /** Stub-internal. */
-    public String getModId() {
-        return modid;
-    }
 }

@@ -20,11 +20,6 @@ public class SimpleForgeRegistry<T> implements IForgeRegistry<T> {
         this.name = name;
     }
 
-    /** The registry's id, e.g. "minecraft:item". */
-    public String getName() {
-        return name;
-    }
-
     @Override
     public synchronized void register(ResourceLocation id, T value) {
         if (id == null || value == null) {

@@ -14,8 +14,5 @@ public final class BuiltInRegistries {
     public static final Registry<Block> f_256975_ = new Registry<>() {
         @Override
         public ResourceLocation m_7981_(Block value) { return ForgeRegistries.BLOCKS.getKey(value); }
-
-        @Override
-        public Block get(ResourceLocation id) { return ForgeRegistries.BLOCKS.getValue(id); }
     };
 }

@@ -12,9 +12,6 @@ public class EntityDataAccessor<T> {
         this.serializer = serializer;
     }
 
-    /** Stub-internal. */
-    public int getId() { return id; }
-
     @Override
     public String toString() { return "EntityDataAccessor[" + id + ", " + serializer + "]"; }
 }

@@ -22,7 +22,7 @@ public class ServerPlayer extends Player {
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, new BlockPos(0, 0, 0), 0.0F, profile);
-        this.f_8906_ = new ServerGamePacketListenerImpl(server, this);
+        this.f_8906_ = new ServerGamePacketListenerImpl();
     }
 
     // Stub-internal: the boss bars shown to this player, oldest first.

@@ -6,17 +6,13 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 
 // The server side of a player's connection: packets sent to the client are only recorded.
 public class ServerGamePacketListenerImpl {
-    private final ServerPlayer player;
     private final List<Packet<?>> sent = new ArrayList<>();
 
     // Stub-internal constructor.
-    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.player = player;
+    public ServerGamePacketListenerImpl() {
     }
 
     // send
@@ -27,10 +23,5 @@ public class ServerGamePacketListenerImpl {
     // Stub-internal
     public List<Packet<?>> sentPackets() {
         return Collections.unmodifiableList(sent);
-    }
-
-    // Stub-internal
-    public ServerPlayer getPlayer() {
-        return player;
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.effect;
 
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
     private final String name;
 
     public MobEffect(MobEffectCategory category, int color) {
@@ -13,23 +12,12 @@ public class MobEffect {
     // Stub-internal constructor with a name for messages and toString.
     public MobEffect(MobEffectCategory category, int color, String name) {
         this.category = category;
-        this.color = color;
         this.name = name;
     }
 
     // getCategory
     public MobEffectCategory m_19483_() {
         return category;
-    }
-
-    // Stub-internal
-    public int getColor() {
-        return color;
-    }
-
-    // Stub-internal
-    public String getName() {
-        return name;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class Mob extends LivingEntity {
     public final GoalSelector f_21345_ = new GoalSelector();
     public final GoalSelector f_21346_ = new GoalSelector();
     protected int f_21364_;
-    private final PathNavigation navigation = new PathNavigation(this);
+    private final PathNavigation navigation = new PathNavigation();
     private LivingEntity target;
     private boolean persistenceRequired;
 

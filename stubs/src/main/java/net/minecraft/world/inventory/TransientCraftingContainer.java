@@ -32,10 +32,6 @@ public class TransientCraftingContainer implements CraftingContainer {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_;
     }
 
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack == null ? ItemStack.f_41583_ : stack);
-    }
-
     @Override
     public int m_39347_() {
         return width;

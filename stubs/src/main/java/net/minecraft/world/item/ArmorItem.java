@@ -1,8 +1,6 @@
 // Stand-in for net.minecraft.world.item.ArmorItem (Minecraft/Forge host, not available here).
 package net.minecraft.world.item;
 
-import net.minecraft.world.entity.EquipmentSlot;
-
 public class ArmorItem extends Item {
     private final ArmorMaterial material;
     private final Type type;
@@ -18,28 +16,14 @@ public class ArmorItem extends Item {
         return material;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public int getDefense() {
         return material.m_7366_(type);
     }
 
     public enum Type {
-        HELMET(EquipmentSlot.HEAD),
-        CHESTPLATE(EquipmentSlot.CHEST),
-        LEGGINGS(EquipmentSlot.LEGS),
-        BOOTS(EquipmentSlot.FEET);
-
-        private final EquipmentSlot slot;
-
-        Type(EquipmentSlot slot) {
-            this.slot = slot;
-        }
-
-        public EquipmentSlot getSlot() {
-            return slot;
-        }
+        HELMET,
+        CHESTPLATE,
+        LEGGINGS,
+        BOOTS
     }
 }

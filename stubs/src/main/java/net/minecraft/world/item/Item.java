@@ -143,10 +143,6 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public int getMaxDamage() {
-            return maxDamage;
-        }
-
         /** Durability used when none was set (tiered tools). */
         public Properties defaultDurability(int durability) {
             return maxDamage == 0 ? m_41503_(durability) : this;

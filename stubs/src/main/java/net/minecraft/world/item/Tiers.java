@@ -2,24 +2,17 @@
 package net.minecraft.world.item;
 
 public enum Tiers implements Tier {
-    IRON(250, 2.0F),
-    DIAMOND(1561, 3.0F);
+    IRON(250),
+    DIAMOND(1561);
 
     private final int uses;
-    private final float attackDamageBonus;
 
-    Tiers(int uses, float attackDamageBonus) {
+    Tiers(int uses) {
         this.uses = uses;
-        this.attackDamageBonus = attackDamageBonus;
     }
 
     @Override
     public int getUses() {
         return uses;
-    }
-
-    @Override
-    public float getAttackDamageBonus() {
-        return attackDamageBonus;
     }
 }

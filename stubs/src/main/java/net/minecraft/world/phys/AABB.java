@@ -55,13 +55,6 @@ public class AABB {
                 && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
     }
 
-    /** Stub-internal: the point lies inside (min included, max excluded). */
-    public boolean contains(Vec3 p) {
-        return p.f_82479_ >= f_82288_ && p.f_82479_ < f_82291_
-                && p.f_82480_ >= f_82289_ && p.f_82480_ < f_82292_
-                && p.f_82481_ >= f_82290_ && p.f_82481_ < f_82293_;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AABB b && b.f_82288_ == f_82288_ && b.f_82289_ == f_82289_ && b.f_82290_ == f_82290_

@@ -5,7 +5,6 @@ public class Event {
     public enum Result { DENY, DEFAULT, ALLOW }
 
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public Event() {
     }
@@ -24,9 +23,5 @@ public class Event {
             throw new UnsupportedOperationException("Event " + getClass().getName() + " is not cancelable");
         }
         this.canceled = cancel;
-    }
-
-    public Result getResult() {
-        return result;
     }
 }

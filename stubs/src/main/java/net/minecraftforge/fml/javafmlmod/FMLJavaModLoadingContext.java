@@ -6,12 +6,10 @@ import net.minecraftforge.eventbus.api.IEventBus;
 public class FMLJavaModLoadingContext {
     private static FMLJavaModLoadingContext current;
 
-    private final String modId;
     private final IEventBus modEventBus;
 
     /** Stub-internal: made by the loader for the mod it is constructing. */
-    public FMLJavaModLoadingContext(String modId, IEventBus modEventBus) {
-        this.modId = modId;
+    public FMLJavaModLoadingContext(IEventBus modEventBus) {
         this.modEventBus = modEventBus;
     }
 
@@ -30,10 +28,5 @@ public class FMLJavaModLoadingContext {
 
     public IEventBus getModEventBus() {
         return modEventBus;
-    }
-
-    /** Stub-internal. */
-    public String getModId() {
-        return modId;
     }
 }

@@ -31,11 +31,6 @@ public class ItemEntity extends Entity {
         return stack;
     }
 
-    // Stub-internal
-    public void setItem(ItemStack stack) {
-        this.stack = stack;
-    }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -15,8 +15,4 @@ public final class FluidState {
     public boolean m_76170_() {
         return source;
     }
-
-    public boolean isEmpty() {
-        return !source;
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for net.minecraftforge.event.entity.player.PlayerInteractEvent (Minecraft/Forge host, not available here).
 package net.minecraftforge.event.entity.player;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -16,15 +14,12 @@ import net.minecraftforge.eventbus.api.Cancelable;
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    @Nullable
-    private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, @Nullable Direction face) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
         super(player);
         this.hand = hand;
         this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() {
@@ -48,7 +43,7 @@ public class PlayerInteractEvent extends PlayerEvent {
     @Cancelable
     public static class RightClickItem extends PlayerInteractEvent {
         public RightClickItem(Player player, InteractionHand hand) {
-            super(player, hand, player.m_20183_(), null);
+            super(player, hand, player.m_20183_());
         }
     }
 
@@ -59,7 +54,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         private Result useItem = Result.DEFAULT;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
-            super(player, hand, pos, null);
+            super(player, hand, pos);
             this.hitVec = hitVec;
         }
 
@@ -85,7 +80,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.m_20183_(), null);
+            super(player, hand, target.m_20183_());
             this.target = target;
         }
 
@@ -100,7 +95,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
 
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
-            super(player, hand, target.m_20183_(), null);
+            super(player, hand, target.m_20183_());
             this.target = target;
         }
 
@@ -117,7 +112,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         private final Action action;
 
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
-            super(player, InteractionHand.MAIN_HAND, pos, face);
+            super(player, InteractionHand.MAIN_HAND, pos);
             this.action = action;
         }
 

@@ -12,11 +12,6 @@ public class Attribute {
     }
 
     // Stub-internal
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
-    // Stub-internal
     public double getDefaultValue() {
         return defaultValue;
     }

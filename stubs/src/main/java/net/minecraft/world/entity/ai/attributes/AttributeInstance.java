@@ -21,11 +21,6 @@ public class AttributeInstance {
         this.onChange = onChange;
     }
 
-    // Stub-internal
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     // setBaseValue
     public void m_22100_(double value) {
         this.baseValue = value;

@@ -18,11 +18,6 @@ public class AttributeSupplier {
         return baseValues.keySet();
     }
 
-    // Stub-internal
-    public boolean has(Attribute attribute) {
-        return baseValues.containsKey(attribute);
-    }
-
     // Stub-internal: the base value, or the attribute's default when absent.
     public double getBaseValue(Attribute attribute) {
         Double value = baseValues.get(attribute);
@@ -46,11 +41,6 @@ public class AttributeSupplier {
         public Builder m_22268_(Attribute attribute, double value) {
             values.put(attribute, value);
             return this;
-        }
-
-        // Stub-internal: add with the attribute's default value.
-        public Builder add(Attribute attribute) {
-            return m_22268_(attribute, attribute.getDefaultValue());
         }
 
         // build

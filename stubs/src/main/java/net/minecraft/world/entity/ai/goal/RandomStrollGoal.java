@@ -5,10 +5,8 @@ import net.minecraft.world.entity.PathfinderMob;
 
 public class RandomStrollGoal extends Goal {
     protected final PathfinderMob mob;
-    protected final double speed;
 
     public RandomStrollGoal(PathfinderMob mob, double speed) {
         this.mob = mob;
-        this.speed = speed;
     }
 }

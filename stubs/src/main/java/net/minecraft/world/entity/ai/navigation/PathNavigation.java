@@ -4,16 +4,13 @@ package net.minecraft.world.entity.ai.navigation;
 import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.Mob;
 
 // No pathfinding: a move request is only remembered.
 public class PathNavigation {
-    private final Mob mob;
     private Entity moveTarget;
 
     // Stub-internal constructor.
-    public PathNavigation(Mob mob) {
-        this.mob = mob;
+    public PathNavigation() {
     }
 
     // moveTo(entity, speed)
@@ -26,10 +23,5 @@ public class PathNavigation {
     @Nullable
     public Entity getMoveTarget() {
         return moveTarget;
-    }
-
-    // Stub-internal
-    public Mob getMob() {
-        return mob;
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.block.state.BlockState;
 /** A container (a chest) whose contents come from a loot table, filled when first opened. */
 public class RandomizableContainerBlockEntity extends BlockEntity {
     private ResourceLocation lootTable;
-    private long lootTableSeed;
 
     public RandomizableContainerBlockEntity(BlockPos pos, BlockState state) {
         super(pos, state);
@@ -17,7 +16,6 @@ public class RandomizableContainerBlockEntity extends BlockEntity {
     /** setLootTable */
     public void m_59626_(ResourceLocation lootTable, long seed) {
         this.lootTable = lootTable;
-        this.lootTableSeed = seed;
     }
 
     public ResourceLocation getLootTable() {
