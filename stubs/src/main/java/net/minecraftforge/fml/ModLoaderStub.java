@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,6 +35,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -69,8 +71,9 @@ import net.minecraftforge.registries.RegisterEvent;
  * then any other registry made by key;</li>
  * <li>fire EntityAttributeCreationEvent and copy its result into DefaultAttributes;</li>
  * <li>client: fire EntityRenderersEvent.RegisterRenderers and RegisterColorHandlersEvent.Item;</li>
- * <li>load data/ns/recipes/*.json (types naming a registered serializer) and
- * data/ns/worldgen/configured_feature/*.json (id to the Feature named by "type").</li>
+ * <li>load data/ns/recipes/*.json (types naming a registered serializer),
+ * data/ns/worldgen/configured_feature/*.json (id to the Feature named by "type") and
+ * assets/ns/lang/en_us.json (handed to MutableComponent, which resolves component text through it).</li>
  * </ol>
  */
 public final class ModLoaderStub {
@@ -79,6 +82,7 @@ public final class ModLoaderStub {
     private static final Pattern MOD_ID_LINE = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
     private static final Pattern RECIPE_PATH = Pattern.compile("data/([^/]+)/recipes/(.+)\\.json");
     private static final Pattern FEATURE_PATH = Pattern.compile("data/([^/]+)/worldgen/configured_feature/(.+)\\.json");
+    private static final Pattern LANG_PATH = Pattern.compile("assets/[^/]+/lang/en_us\\.json");
 
     private static boolean loaded;
     private static RuntimeException failure;
@@ -293,7 +297,17 @@ public final class ModLoaderStub {
     private static void loadData(List<Path> roots) {
         Map<ResourceLocation, JsonObject> recipeFiles = new TreeMap<>(ModLoaderStub::compareIds);
         Map<ResourceLocation, JsonObject> featureFiles = new TreeMap<>(ModLoaderStub::compareIds);
+        Map<String, String> translations = new HashMap<>();
         for (Path root : roots) {
+            for (String entry : entries(root, "assets/")) {
+                if (LANG_PATH.matcher(entry).matches()) {
+                    for (Map.Entry<String, JsonElement> line : readJson(root, entry).entrySet()) {
+                        if (line.getValue().isJsonPrimitive()) {
+                            translations.putIfAbsent(line.getKey(), line.getValue().getAsString());
+                        }
+                    }
+                }
+            }
             for (String entry : entries(root, "data/")) {
                 Matcher recipe = RECIPE_PATH.matcher(entry);
                 Matcher feature = FEATURE_PATH.matcher(entry);
@@ -342,6 +356,8 @@ public final class ModLoaderStub {
             }
             configuredFeatures.put(featureId, feature);
         }
+
+        MutableComponent.setTranslations(translations);
     }
 
     private static CraftingBookCategory category(ResourceLocation recipeId, String name) {

@@ -1,40 +1,23 @@
 // Stand-in for net.minecraft.network.chat.MutableComponent (Minecraft/Forge host, not available here).
 package net.minecraft.network.chat;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import net.minecraft.ChatFormatting;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 public class MutableComponent implements Component {
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?([sd%])");
+    /** The language files' keys and texts, as the loader read them (empty before it loads). */
+    private static volatile Map<String, String> translations = Map.of();
 
     private final String key;
     private final String text;
@@ -128,14 +111,19 @@ public class MutableComponent implements Component {
         return arg instanceof Component c ? c.getString() : String.valueOf(arg);
     }
 
+    /** Stub-internal: the loader hands over what it read from assets/<ns>/lang/en_us.json on the class path. */
+    public static void setTranslations(Map<String, String> table) {
+        translations = Map.copyOf(table);
+    }
+
     /** Stub-internal: text of a translation key from the language files on the class path, the key itself if none. */
     public static String translate(String key) {
-        return Lang.TABLE.getOrDefault(key, key);
+        return translations.getOrDefault(key, key);
     }
 
     /** Stub-internal: whether any language file on the class path has the key. */
     public static boolean hasTranslation(String key) {
-        return Lang.TABLE.containsKey(key);
+        return translations.containsKey(key);
     }
 
     @Override
@@ -149,107 +137,4 @@ public class MutableComponent implements Component {
 
     @Override
     public String toString() { return getString(); }
-
-    /** Every assets/<ns>/lang/en_us.json on the class path, read once. */
-    private static final class Lang {
-        static final Map<String, String> TABLE = load();
-
-        private static Map<String, String> load() {
-            Map<String, String> table = new HashMap<>();
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            if (loader == null) loader = MutableComponent.class.getClassLoader();
-            Set<String> seen = new LinkedHashSet<>();
-            try {
-                Enumeration<URL> roots = loader.getResources("assets");
-                while (roots.hasMoreElements()) scanRoot(roots.nextElement(), table, seen);
-                for (String entry : System.getProperty("java.class.path", "").split(java.io.File.pathSeparator)) {
-                    if (entry.isEmpty()) continue;
-                    Path p = Paths.get(entry);
-                    if (Files.isDirectory(p)) scanDir(p.resolve("assets"), table, seen);
-                    else if (Files.isRegularFile(p)) scanJar(p.toFile(), table, seen);
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot read language files", e);
-            }
-            return table;
-        }
-
-        private static void scanRoot(URL root, Map<String, String> table, Set<String> seen) throws IOException {
-            if ("file".equals(root.getProtocol())) {
-                try {
-                    scanDir(Paths.get(root.toURI()), table, seen);
-                } catch (java.net.URISyntaxException e) {
-                    throw new IOException(e);
-                }
-            } else if ("jar".equals(root.getProtocol())) {
-                URLConnection conn = root.openConnection();
-                if (conn instanceof JarURLConnection jc) {
-                    try {
-                        scanJar(new java.io.File(jc.getJarFileURL().toURI()), table, seen);
-                    } catch (java.net.URISyntaxException | IllegalArgumentException ignored) {
-                        // not a local jar: skipped
-                    }
-                }
-            }
-        }
-
-        private static void scanDir(Path assets, Map<String, String> table, Set<String> seen) throws IOException {
-            if (!Files.isDirectory(assets)) return;
-            try (Stream<Path> namespaces = Files.list(assets)) {
-                for (Path ns : (Iterable<Path>) namespaces::iterator) {
-                    Path lang = ns.resolve("lang").resolve("en_us.json");
-                    if (Files.isRegularFile(lang) && seen.add(lang.toAbsolutePath().normalize().toString())) {
-                        try (InputStream in = Files.newInputStream(lang)) {
-                            read(in, table);
-                        }
-                    }
-                }
-            }
-        }
-
-        private static void scanJar(java.io.File file, Map<String, String> table, Set<String> seen) throws IOException {
-            if (!file.isFile() || !seen.add(file.getAbsolutePath() + "!")) return;
-            try (JarFile jar = new JarFile(file)) {
-                Enumeration<JarEntry> entries = jar.entries();
-                while (entries.hasMoreElements()) {
-                    JarEntry e = entries.nextElement();
-                    String n = e.getName();
-                    if (n.startsWith("assets/") && n.endsWith("/lang/en_us.json") && n.split("/").length == 4) {
-                        try (InputStream in = jar.getInputStream(e)) {
-                            read(in, table);
-                        }
-                    }
-                }
-                // a manifest-only jar (as test runners use) lists the real class path
-                if (jar.getManifest() != null) {
-                    String cp = jar.getManifest().getMainAttributes().getValue("Class-Path");
-                    if (cp != null) {
-                        for (String ref : cp.trim().split("\\s+")) {
-                            if (ref.isEmpty()) continue;
-                            try {
-                                URL url = new URL(file.toURI().toURL(), ref);
-                                if (!"file".equals(url.getProtocol())) continue;
-                                Path p = Paths.get(url.toURI());
-                                if (Files.isDirectory(p)) scanDir(p.resolve("assets"), table, seen);
-                                else scanJar(p.toFile(), table, seen);
-                            } catch (java.net.URISyntaxException | IllegalArgumentException ignored) {
-                                // unreadable entry: skipped
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        private static void read(InputStream in, Map<String, String> table) throws IOException {
-            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                JsonElement root = JsonParser.parseReader(r);
-                if (!root.isJsonObject()) return;
-                JsonObject o = root.getAsJsonObject();
-                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                    if (e.getValue().isJsonPrimitive()) table.putIfAbsent(e.getKey(), e.getValue().getAsString());
-                }
-            }
-        }
-    }
 }
