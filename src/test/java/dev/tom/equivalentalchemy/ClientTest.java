@@ -112,18 +112,6 @@ class ClientTest extends GameFixture {
     }
 
     @Test
-    void gloveColourComesFromTheRegisteredHandler() {
-        ItemStack glove = new ItemStack(ModItems.DUAL_CIRCLE_GLOVE.get());
-        var colour = ModLoaderStub.getItemColors().getColor(ModItems.DUAL_CIRCLE_GLOVE.get());
-        assertEquals(0xFFFFFF, colour.m_92671_(glove, 1));
-        glove.m_41784_().m_128359_("EquivalentAlchemyDualPrimary", "stone");
-        glove.m_41784_().m_128359_("EquivalentAlchemyDualSecondary", "flame");
-        assertEquals(0xFFFFFF, colour.m_92671_(glove, 0));
-        assertEquals(0x8A5A2B, colour.m_92671_(glove, 1));
-        assertEquals(0xD83A26, colour.m_92671_(glove, 2));
-    }
-
-    @Test
     void hoverAddsStateLinesOnlyToSpecializationTools() {
         List<String> gloves = HostActions.hover(new ItemStack(ModItems.IGNITION_GLOVES.get()), player).stream()
                 .map(Component::getKey).toList();

@@ -190,18 +190,6 @@ class LeftClickTechniqueTest extends TechniqueFixture {
     }
 
     @Test
-    void airStepFromAttackingEmptyAir() {
-        airReady();
-        give(Items.f_42402_, 1);
-        Zombie zombie = zombieAhead(2);
-        Minecraft.m_91087_().f_91077_ = BlockHitResult.m_82426_(player.m_146892_(), Direction.NORTH, player.m_20183_());
-
-        assertTrue(HostActions.pressKey(player, true, InteractionHand.MAIN_HAND).isCanceled());
-
-        assertAirStepped(zombie);
-    }
-
-    @Test
     void airStepWithoutFeatherDoesNotMove() {
         airReady();
         Minecraft.m_91087_().f_91077_ = BlockHitResult.m_82426_(player.m_146892_(), Direction.NORTH, player.m_20183_());

@@ -111,19 +111,6 @@ class LoadingTest extends GameFixture {
     }
 
     @Test
-    void clientMessageReachesItsHandlerWithTheSender() {
-        data(player).m_128379_("EquivalentAlchemyCirclelessAlchemy", true);
-        data(player).m_128359_("EquivalentAlchemySpecialization", "metal");
-        give(Items.f_42416_, 1);
-
-        ModNetworking.sendCircleless(true);
-
-        assertEquals(0, count(player, Items.f_42416_));
-        assertEquals(1, count(player, ModItems.TRANSMUTED_ARM_BLADE.get()));
-        assertEquals(List.of(0, 1), ModNetworking.CHANNEL.getMessages().stream().map(SimpleChannel.MessageInfo::id).toList());
-    }
-
-    @Test
     void messageWithoutSenderIsStillHandled() {
         NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, null);
         CirclelessAlchemyPacket.handle(new CirclelessAlchemyPacket(true), () -> context);
@@ -135,6 +122,7 @@ class LoadingTest extends GameFixture {
         give(Items.f_42416_, 1);
         ModNetworking.sendCircleless(true);
         assertEquals(1, count(player, Items.f_42416_));
+        assertEquals(List.of(0, 1), ModNetworking.CHANNEL.getMessages().stream().map(SimpleChannel.MessageInfo::id).toList());
     }
 
     @Test

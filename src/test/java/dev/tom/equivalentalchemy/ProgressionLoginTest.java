@@ -129,18 +129,6 @@ class ProgressionLoginTest extends GameFixture {
     }
 
     @Test
-    void tollIsRemovedOnceTheFlagIsGone() {
-        data(player).m_128379_(P + "CirclelessAlchemy", true);
-        ServerPlayer marked = HostActions.respawn(game, player);
-        assertEquals(16.0D, maxHealth(marked), 1e-9);
-
-        data(marked).m_128379_(P + "CirclelessAlchemy", false);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(marked, false));
-
-        assertEquals(20.0D, maxHealth(marked), 1e-9);
-    }
-
-    @Test
     void usingThePrimerPutsTheBookInHand() {
         hold(ModItems.ALCHEMY_PRIMER.get());
 

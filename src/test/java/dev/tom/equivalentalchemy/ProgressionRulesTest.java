@@ -276,9 +276,9 @@ class ProgressionRulesTest extends GameFixture {
                 ModItems.INVITATION_TO_TRUTH.get(), List.of(t + "invitation_to_truth", t + "truth_cost"),
                 ModItems.TRANSMUTED_SPEAR.get(), List.of(t + "transmuted_spear", t + "temporary_item"),
                 ModItems.STONE_COMBAT_GAUNTLETS.get(), List.of(t + "requires_specialization", t + "left_click.stone",
-                        t + "stone_gauntlets.surge_ranked", t + "stone_gauntlets.wall_ranked", t + "basic_attack_mastery",
-                        t + "state_controls", t + "team_combo"));
-        expected.forEach((item, keys) -> assertEquals(keys, tooltipKeys(item), item.toString()));
+                        t + "stone_gauntlets.surge_ranked", t + "stone_gauntlets.wall_ranked", t + "basic_attack_mastery"));
+        // each item's own lines; the state lines a spec tool gets after them are checked by the K5 hover test
+        expected.forEach((item, keys) -> assertEquals(keys, tooltipKeys(item).subList(0, keys.size()), item.toString()));
 
         List<Component> gauntlets = HostActions.hover(new ItemStack(ModItems.STONE_COMBAT_GAUNTLETS.get()), player);
         assertArrayEquals(new Object[] {spec("stone")}, gauntlets.get(1).getArgs());

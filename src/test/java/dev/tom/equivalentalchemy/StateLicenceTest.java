@@ -111,13 +111,10 @@ class StateLicenceTest extends StateFixture {
     }
 
     @Test
-    void uniformAndToolTooltipsGetStateLines() {
+    void uniformTooltipsGetStateLinesPlainItemsNone() {
         assertEquals(List.of("tooltip.equivalent_alchemy.state_uniform", "tooltip.equivalent_alchemy.state_uniform_tier.iron",
                 "tooltip.equivalent_alchemy.state_uniform_set.iron"),
                 keys(HostActions.hover(new ItemStack(ModItems.IRON_STATE_ALCHEMIST_COAT.get()), player)));
-        List<String> gauntlets = keys(HostActions.hover(new ItemStack(ModItems.STONE_COMBAT_GAUNTLETS.get()), player));
-        assertEquals(List.of("tooltip.equivalent_alchemy.state_controls", "tooltip.equivalent_alchemy.team_combo"),
-                gauntlets.subList(gauntlets.size() - 2, gauntlets.size()));
         // F12 MISTAKE: an item without a specialization gets no extra lines.
         assertEquals(List.of(), keys(HostActions.hover(new ItemStack(Items.f_42416_), player)));
     }
