@@ -15,4 +15,8 @@ public final class FluidState {
     public boolean m_76170_() {
         return source;
     }
+
+    public boolean isEmpty() {
+        return !source;
+    }
 }
