@@ -2,6 +2,7 @@ package dev.tom.equivalentalchemy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.tom.equivalentalchemy.entity.FusionMeteorEntity;
@@ -80,6 +81,15 @@ class FusionEntityTest extends GameFixture {
         assertEquals(Blocks.f_50016_, blockAt(0, 63, -9));
         assertEquals(Blocks.f_50083_, blockAt(7, 63, -9), "fire ring");
         assertEquals(Blocks.f_50069_, blockAt(9, 63, -9), "radius 8");
+    }
+
+    @Test
+    void h7MeteorChargingAboveTheBuildHeightIsStillFound() {
+        FusionMeteorEntity meteor = ModEntities.FUSION_METEOR.get().m_20615_(level);
+        meteor.initialize(player, new Vec3(0.5, 250.0, -8.5), false);
+        level.m_7967_(meteor);
+
+        assertSame(meteor, FusionMeteorEntity.findOwned(level, player.m_20148_()));
     }
 
     @Test

@@ -147,6 +147,18 @@ class PassiveEventsTest extends TechniqueFixture {
     }
 
     @Test
+    void netheriteWaterPrimaryInWaterRegeneratesEveryFiftyTicks() {
+        specialize(AlchemySpecialization.WATER);
+        wearNetheriteSet();
+        setBlock(0, 64, 0, Blocks.f_49990_);
+        player.m_21153_(10.0F);
+
+        HostActions.tick(game, 52);
+
+        assertEquals(12.0F, player.m_21223_(), EPS);
+    }
+
+    @Test
     void startPhaseAndClientSideDoNothing() {
         specialize(AlchemySpecialization.FLAME);
         player.f_19797_ = 100;

@@ -117,6 +117,8 @@ class ProgressionRulesTest extends GameFixture {
 
         hold(ModItems.WEAPON_TRANSMUTATION_BRACER.get());
         assertSame(AlchemySpecialization.METAL, PlayerAlchemyData.activeSpecialization(player));
+        data(player).m_128405_(P + "Experience_metal", 200);
+        assertEquals(200, PlayerAlchemyData.experienceToNextRank(player));
 
         AlchemySpecialization inContext = AlchemyAttackContext.call(player, AlchemySpecialization.ICE, false,
                 () -> PlayerAlchemyData.activeSpecialization(player));

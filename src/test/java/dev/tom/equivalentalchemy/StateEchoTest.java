@@ -69,8 +69,8 @@ class StateEchoTest extends StateFixture {
         HostActions.tick(game, 1);
 
         assertDetonated(7.0F * 1.2F * 1.2F);
-        assertEquals(20.0F - 10.08F * 0.55F, player.m_21223_(), 1e-4);
-        assertTrue(player.hasEffect(MobEffects.f_19613_));
+        assertEquals(20.0F, player.m_21223_());
+        assertFalse(player.hasEffect(MobEffects.f_19613_));
     }
 
     @Test

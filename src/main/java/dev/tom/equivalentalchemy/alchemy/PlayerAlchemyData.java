@@ -285,7 +285,7 @@ public final class PlayerAlchemyData {
     AlchemyRank rank = getRank(player);
     AlchemyRank next = rank.next();
     if (next == null) return 0;
-    return Math.max(0, next.requiredExperience() - getExperience(player));
+    return Math.max(0, next.requiredExperience() - getExperience(player, activeSpecialization(player)));
   }
 
   /**

@@ -1322,7 +1322,7 @@ public final class StateAlchemyTechniques {
         // percent, so a 6 blast deals 3.3 to each of them.
         float damage = owner == null ? 6.0F : stateDamage(owner, 7.0F);
         marked.m_6469_(level.m_269111_().m_269425_(), damage);
-        List<LivingEntity> nearby = level.m_6443_(LivingEntity.class, marked.m_20191_().m_82400_(4.5D), candidate -> candidate != marked && candidate.m_6084_() && !candidate.m_5833_());
+        List<LivingEntity> nearby = level.m_6443_(LivingEntity.class, marked.m_20191_().m_82400_(4.5D), candidate -> candidate != marked && candidate != owner && candidate.m_6084_() && !candidate.m_5833_());
         for (LivingEntity near : nearby) {
             near.m_6469_(level.m_269111_().m_269425_(), damage * 0.55F);
             near.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 55, 0));

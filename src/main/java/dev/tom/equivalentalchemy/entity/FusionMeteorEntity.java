@@ -309,10 +309,11 @@ public final class FusionMeteorEntity extends Entity {
 
   @Nullable
   public static FusionMeteorEntity findOwned(ServerLevel level, UUID owner) {
-    // The box spans the horizontal world limits and the level's full build height, so any owned
-    // meteor the level holds is found. Returns the first match, or null.
+    // The box spans the horizontal world limits and the level's full build height plus the
+    // highest charging height (140), so an owned meteor charging above the build limit is found
+    // too. Returns the first match, or null.
     AABB search = new AABB(-3.0E7D, level.m_141937_(), -3.0E7D, 3.0E7D,
-        level.m_151558_(), 3.0E7D);
+        level.m_151558_() + 140.0D, 3.0E7D);
     return level.m_6443_(FusionMeteorEntity.class, search,
         entity -> entity.belongsTo(owner)).stream().findFirst().orElse(null);
   }

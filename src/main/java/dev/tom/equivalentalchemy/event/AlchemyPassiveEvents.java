@@ -98,8 +98,9 @@ public final class AlchemyPassiveEvents {
 
     private static void applyNetheriteSpecializationBonus(Player player, AlchemySpecialization specialization, boolean primary) {
         // 50-tick effects are reapplied on every END tick while the full set is worn, so they
-        // never run out. After the set is removed they lapse within 50 ticks. SOUND uses 240
-        // instead.
+        // never run out. Regeneration alone is added only once it has run out, so that it heals
+        // every 50 ticks and not every tick. After the set is removed they lapse within 50 ticks.
+        // SOUND uses 240 instead.
         int refresh = 50;
         switch (specialization) {
             case FLAME -> {
@@ -111,7 +112,9 @@ public final class AlchemyPassiveEvents {
             case WATER -> {
                 player.m_7292_(new MobEffectInstance(MobEffects.f_19608_, refresh, 0, true, false, true));
                 if (primary && (player.m_20072_() || player.m_9236_().m_46758_(player.m_20183_()))) {
-                    player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, refresh, 0, true, false, true));
+                    if (!player.m_21023_(MobEffects.f_19605_)) {
+                        player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, refresh, 0, true, false, true));
+                    }
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19593_, refresh, 0, true, false, true));
                 }
             }

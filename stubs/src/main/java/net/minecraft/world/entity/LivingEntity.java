@@ -185,6 +185,11 @@ public class LivingEntity extends Entity {
         return effects.get(effect);
     }
 
+    // hasEffect
+    public boolean m_21023_(MobEffect effect) {
+        return effects.containsKey(effect);
+    }
+
     // Stub-internal
     public boolean hasEffect(MobEffect effect) {
         return effects.containsKey(effect);
@@ -381,10 +386,16 @@ public class LivingEntity extends Entity {
         m_8107_();
     }
 
-    // aiStep: effect durations count down, expired effects are removed
+    // aiStep: effect durations count down, expired effects are removed; regeneration heals 1 when
+    // its remaining duration is a multiple of 50 >> amplifier
     public void m_8107_() {
         List<MobEffect> expired = new ArrayList<>();
         for (Map.Entry<MobEffect, MobEffectInstance> entry : new ArrayList<>(effects.entrySet())) {
+            MobEffectInstance instance = entry.getValue();
+            if (entry.getKey() == MobEffects.f_19605_
+                    && instance.m_19557_() % Math.max(1, 50 >> instance.m_19564_()) == 0) {
+                m_5634_(1.0F);
+            }
             if (!entry.getValue().tick()) {
                 expired.add(entry.getKey());
             }
