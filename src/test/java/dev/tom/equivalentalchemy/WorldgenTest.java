@@ -109,7 +109,8 @@ class WorldgenTest extends GameFixture {
         assertEquals("entity.equivalent_alchemy.failed_test_subject", nameKey(subject));
         assertEquals(new BlockPos(-1, 61, -1), subject.m_20183_());
         assertTrue(subject.isPersistenceRequired());
-        mobAt(FailedChimeraEntity.class, -4, 1, -2);
+        assertSame(Blocks.f_50183_, at(-4, 1, -2), "bars of the pen");
+        mobAt(FailedChimeraEntity.class, -4, 1, 0);
         mobAt(MannequinSoldierEntity.class, 3, 1, 2);
         long chimeras = count(FailedChimeraEntity.class);
         assertTrue(chimeras == 1 || chimeras == 2 && mobAt(FailedChimeraEntity.class, 4, 1, -2) != null);

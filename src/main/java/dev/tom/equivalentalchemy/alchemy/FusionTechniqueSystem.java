@@ -1108,7 +1108,8 @@ public final class FusionTechniqueSystem {
      * state and cataclysm into its own flight.
      */
     private static boolean meteorCrash(ServerLevel level, Player player) {
-        float charge = CURRENT_CHARGE_SCALE.get().floatValue();
+        // The meteor takes the charge ratio, not the damage scale 0.55 + ratio x 0.45.
+        float charge = (float) ((CURRENT_CHARGE_SCALE.get() - 0.55) / 0.45);
         boolean state = StateAlchemyHelper.isStateModeActive(player);
         FusionMeteorEntity meteor = FusionMeteorEntity.findOwned(level, player.m_20148_());
         if (meteor == null) {

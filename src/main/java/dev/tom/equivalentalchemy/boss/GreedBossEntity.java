@@ -3,6 +3,7 @@ package dev.tom.equivalentalchemy.boss;
 import dev.tom.equivalentalchemy.registry.ModItems;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.BossEvent;
@@ -70,5 +71,17 @@ public class GreedBossEntity extends AbstractHomunculusBossEntity {
             amount *= 0.38F;
         }
         return super.m_6469_(source, amount);
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("ShieldBrokenTicks", shieldBrokenTicks);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        shieldBrokenTicks = tag.m_128451_("ShieldBrokenTicks");
     }
 }

@@ -114,6 +114,9 @@ public final class DeconstructionGauntletItem extends SwordItem {
         // second uses a separate source; each amount is scaled by the player's data.
         AlchemyAttackContext.run(player, AlchemySpecialization.DECONSTRUCTION, false, () -> {
             target.m_6469_(serverLevel.m_269111_().m_269075_(player), physicalDamage);
+            // The first hit starts the target's invulnerability window, which would turn the
+            // smaller second hit away; it is cleared so the magic hit lands too.
+            target.f_19802_ = 0;
             target.m_6469_(serverLevel.m_269111_().m_269425_(), magicDamage);
         });
         // Armor wear grows with rank: a rank level of 3 gives 6 + 3 * 2 = 12 durability per armor

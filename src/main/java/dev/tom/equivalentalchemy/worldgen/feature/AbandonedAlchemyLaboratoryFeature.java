@@ -84,13 +84,14 @@ public class AbandonedAlchemyLaboratoryFeature extends Feature<NoneFeatureConfig
         }
         FailedChimeraEntity chimera = ModEntities.FAILED_CHIMERA.get().m_20615_(level.m_6018_());
         if (chimera != null) {
-            StructureFeatureHelper.spawn(level, chimera, origin.m_7918_(-4, 1, -2));
+            StructureFeatureHelper.spawn(level, chimera, origin.m_7918_(-4, 1, 0));
         }
         MannequinSoldierEntity mannequin = ModEntities.MANNEQUIN_SOLDIER.get().m_20615_(level.m_6018_());
         if (mannequin != null) {
             StructureFeatureHelper.spawn(level, mannequin, origin.m_7918_(3, 1, 2));
         }
-        // A random flag decides whether a second chimera spawns, mirrored across x from the first.
+        // The first chimera stands inside the pen between the two rows of bars. A random flag
+        // decides whether a second chimera spawns, at (4, 1, -2) in the open east half.
         if (context.m_225041_().m_188499_()) {
             FailedChimeraEntity second = ModEntities.FAILED_CHIMERA.get().m_20615_(level.m_6018_());
             if (second != null) {

@@ -38,6 +38,8 @@ public class Entity {
     public boolean f_19794_;
     public boolean f_19812_;
     public boolean f_19864_;
+    // invulnerableTime: inert, the stand-in has no invulnerability frames (every hurt call applies)
+    public int f_19802_;
 
     private double x;
     private double y;
