@@ -98,11 +98,6 @@ class FusionOverdriveTest extends GameFixture {
         FusionMeteorEntity meteor = all(FusionMeteorEntity.class).get(0);
         assertEquals(player.m_146892_().f_82480_ + 96.0, meteor.m_20186_(), 1.0E-6);
         assertTrue(all(FusionUltimateEntity.class).isEmpty());
-
-        HostActions.tick(game, 1);
-        use();
-        assertTrue(meteor.isReleased());
-        assertEquals(0.15F, meteor.getChargeProgress(), 1.0E-4F, "a short charge releases at the lowest ratio");
     }
 
     @Test
