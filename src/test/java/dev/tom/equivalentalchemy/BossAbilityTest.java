@@ -155,7 +155,7 @@ class BossAbilityTest extends BossTestBase {
         SlothBossEntity target = boss(SLOTH.get(), 0.5, 0.5);
         envy.m_21153_(106F);
         assertEquals(65, gap(envy, target));
-        assertFalse(envy.hasEffect(MobEffects.f_19596_));
+        assertFalse(envy.m_21023_(MobEffects.f_19596_));
         assertTrue(lastHit == 7F || lastHit == 8F);
         envy.m_21153_(105F);
         tick(1);
@@ -164,7 +164,7 @@ class BossAbilityTest extends BossTestBase {
         envy.m_21195_(MobEffects.f_19596_);
         envy.m_21153_(210F);
         assertEquals(40, gap(envy, target));
-        assertFalse(envy.hasEffect(MobEffects.f_19596_));
+        assertFalse(envy.m_21023_(MobEffects.f_19596_));
         assertTrue(lastHit >= 10F && lastHit <= 12F);
     }
 

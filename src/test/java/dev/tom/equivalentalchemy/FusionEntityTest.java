@@ -74,8 +74,8 @@ class FusionEntityTest extends GameFixture {
         assertTrue(ticks > 70 && ticks < 80, "lands after about 75 ticks: " + ticks);
         assertEquals(1.0F, zombie.m_21223_(), 1.0E-4F);
         assertTrue(zombie.getRemainingFireTicks() > 200);
-        assertTrue(zombie.hasEffect(MobEffects.f_19597_));
-        assertTrue(zombie.hasEffect(MobEffects.f_216964_));
+        assertTrue(zombie.m_21023_(MobEffects.f_19597_));
+        assertTrue(zombie.m_21023_(MobEffects.f_216964_));
         assertEquals(Blocks.f_49991_, blockAt(0, 59, -9), "lava at the centre");
         assertEquals(Blocks.f_50450_, blockAt(0, 58, -9), "magma lining 5 deep");
         assertEquals(Blocks.f_50016_, blockAt(0, 63, -9));

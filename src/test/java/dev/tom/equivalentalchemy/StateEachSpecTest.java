@@ -72,7 +72,7 @@ class StateEachSpecTest extends StateFixture {
     }
 
     private static void assertEffect(LivingEntity entity, MobEffect effect, int amplifier) {
-        assertTrue(entity.hasEffect(effect), effect.toString());
+        assertTrue(entity.m_21023_(effect), effect.toString());
         assertEquals(amplifier, entity.getEffect(effect).m_19564_());
     }
 

@@ -49,7 +49,7 @@ class StateEchoTest extends StateFixture {
         assertEquals(130L, data(player).m_128454_("EquivalentAlchemyLeftClickReady_sound"));
         assertEquals(0, count(player, Items.f_220224_));
         assertEquals(185, xp("sound"));
-        assertTrue(marked.hasEffect(MobEffects.f_19619_));
+        assertTrue(marked.m_21023_(MobEffects.f_19619_));
         assertEquals(100.0F, marked.m_21223_());
     }
 
@@ -57,7 +57,7 @@ class StateEchoTest extends StateFixture {
         KEYS.forEach(key -> assertFalse(data(marked).m_128441_(key), key));
         assertEquals(100.0F - blast, marked.m_21223_(), 1e-4);
         assertEquals(100.0F - blast * 0.55F, bystander.m_21223_(), 1e-4);
-        assertTrue(bystander.hasEffect(MobEffects.f_19613_));
+        assertTrue(bystander.m_21023_(MobEffects.f_19613_));
     }
 
     @Test
@@ -70,7 +70,7 @@ class StateEchoTest extends StateFixture {
 
         assertDetonated(7.0F * 1.2F * 1.2F);
         assertEquals(20.0F, player.m_21223_());
-        assertFalse(player.hasEffect(MobEffects.f_19613_));
+        assertFalse(player.m_21023_(MobEffects.f_19613_));
     }
 
     @Test

@@ -169,7 +169,7 @@ class ToolMetalTest extends ToolFixture {
         serums.m_41764_(2);
         HostActions.useItem(player, InteractionHand.MAIN_HAND);
         HostActions.tick(game, 31);
-        assertFalse(player.hasEffect(MobEffects.f_19600_));
+        assertFalse(player.m_21023_(MobEffects.f_19600_));
         HostActions.tick(game, 1);
         hasEffect(MobEffects.f_19600_, 1800);
         hasEffect(MobEffects.f_19596_, 1800);

@@ -190,15 +190,10 @@ public class LivingEntity extends Entity {
         return effects.containsKey(effect);
     }
 
-    // Stub-internal
-    public boolean hasEffect(MobEffect effect) {
-        return effects.containsKey(effect);
-    }
-
     // Stub-internal: fire resistance keeps burning from hurting
     @Override
     protected boolean isFireImmune() {
-        return hasEffect(MobEffects.f_19607_);
+        return m_21023_(MobEffects.f_19607_);
     }
 
     // ---- equipment and hands ----
@@ -396,7 +391,7 @@ public class LivingEntity extends Entity {
                     && instance.m_19557_() % Math.max(1, 50 >> instance.m_19564_()) == 0) {
                 m_5634_(1.0F);
             }
-            if (!entry.getValue().tick()) {
+            if (!instance.tick()) {
                 expired.add(entry.getKey());
             }
         }
