@@ -243,10 +243,9 @@ public final class FusionTechniqueSystem {
             // The stone/flame preview is the meteor itself. Every other pair gets an ultimate
             // visual, but only when typeFor returns a valid id.
             if (first == AlchemySpecialization.STONE && second == AlchemySpecialization.FLAME) {
-                Vec3 target = previewTarget;
                 FusionMeteorEntity meteor = ModEntities.FUSION_METEOR.get().m_20615_(level);
                 if (meteor != null) {
-                    meteor.initialize(serverPlayer, target, stateMode, cataclysmic);
+                    meteor.initialize(serverPlayer, previewTarget, stateMode, cataclysmic);
                     level.m_7967_(meteor);
                 }
             } else {
