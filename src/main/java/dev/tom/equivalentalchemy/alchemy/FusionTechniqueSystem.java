@@ -837,8 +837,8 @@ public final class FusionTechniqueSystem {
         List<LivingEntity> chain = new ArrayList<>();
         chain.add(first);
         LivingEntity current = first;
-        int jumps = overdrive ? 7 : 4;
-        for (int i = 1; i < jumps; i++) {
+        int maxLinks = overdrive ? 7 : 4;
+        for (int i = 1; i < maxLinks; i++) {
             LivingEntity next = nearestUnused(level, player, current.m_20182_(), 6.0, chain);
             if (next == null) {
                 break;
@@ -1328,8 +1328,8 @@ public final class FusionTechniqueSystem {
         for (LivingEntity target : around(level, player, center, radius)) {
             target.m_6469_(level.m_269111_().m_269425_(), damage(player, wearsMetal(target) ? (state ? 21.0F : 17.0F) : (state ? 15.0F : 12.0F)));
             damageEquipment(target, state ? 30 : 22);
-            if (target instanceof Player tp) {
-                tp.m_36335_().m_41524_(Items.f_42740_, state ? 180 : 120);
+            if (target instanceof Player targetPlayer) {
+                targetPlayer.m_36335_().m_41524_(Items.f_42740_, state ? 180 : 120);
             }
         }
         ringPlace(level, center, radius * 0.75, state ? 14 : 10, Blocks.f_152490_.m_49966_());
