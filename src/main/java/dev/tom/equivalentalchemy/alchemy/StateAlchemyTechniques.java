@@ -542,25 +542,25 @@ public final class StateAlchemyTechniques {
      * Hits everything within 4.5 of the given point. Players caught in it also get a 60-tick
      * cooldown on the listed item.
      */
-    private static boolean plasmaDetonation(ServerLevel level, Player player, Vec3 fallbackTarget) {
+    private static boolean plasmaDetonation(ServerLevel level, Player player, Vec3 center) {
         if (AlchemyEnvironment.flameBlocked(player)) {
             return false;
         }
         if (!pay(player, new AlchemyInventory.Cost(Items.f_42451_, 3))) {
             return false;
         }
-        List<LivingEntity> entities = livingAround(level, player, fallbackTarget, 4.5D);
+        List<LivingEntity> entities = livingAround(level, player, center, 4.5D);
         for (LivingEntity entity : entities) {
             entity.m_6469_(level.m_269111_().m_269425_(), stateDamage(player, 7.5F));
             entity.m_20254_(4);
-            entity.m_147240_(1.0D, fallbackTarget.f_82479_ - entity.m_20185_(), fallbackTarget.f_82481_ - entity.m_20189_());
+            entity.m_147240_(1.0D, center.f_82479_ - entity.m_20185_(), center.f_82481_ - entity.m_20189_());
             if (entity instanceof Player targetPlayer) {
                 targetPlayer.m_36335_().m_41524_(Items.f_42740_, 60);
             }
         }
-        level.m_8767_(ParticleTypes.f_175830_, fallbackTarget.f_82479_, fallbackTarget.f_82480_, fallbackTarget.f_82481_, 100, 2.2D, 1.4D, 2.2D, 0.18D);
-        level.m_8767_(ParticleTypes.f_123744_, fallbackTarget.f_82479_, fallbackTarget.f_82480_, fallbackTarget.f_82481_, 65, 1.7D, 1.0D, 1.7D, 0.12D);
-        level.m_5594_(null, BlockPos.m_274446_(fallbackTarget), SoundEvents.f_11913_, SoundSource.PLAYERS, 1.0F, 1.55F);
+        level.m_8767_(ParticleTypes.f_175830_, center.f_82479_, center.f_82480_, center.f_82481_, 100, 2.2D, 1.4D, 2.2D, 0.18D);
+        level.m_8767_(ParticleTypes.f_123744_, center.f_82479_, center.f_82480_, center.f_82481_, 65, 1.7D, 1.0D, 1.7D, 0.12D);
+        level.m_5594_(null, BlockPos.m_274446_(center), SoundEvents.f_11913_, SoundSource.PLAYERS, 1.0F, 1.55F);
         PlayerAlchemyData.setLeftClickCooldown(player, AlchemySpecialization.FLAME, 42);
         tell(player, "message.equivalent_alchemy.state_flame_plasma", entities.size());
         return true;
@@ -742,9 +742,9 @@ public final class StateAlchemyTechniques {
             spikeCount++;
         }
 
-        int extraMax = 6 + extraSpikes;
-        for (int i = 0; i < extraMax; i++) {
-            double angle = (Math.PI * 2.0D / extraMax) * i;
+        int ringSpikes = 6 + extraSpikes;
+        for (int i = 0; i < ringSpikes; i++) {
+            double angle = (Math.PI * 2.0D / ringSpikes) * i;
             // The ring sits at 0.55 of the radius. Random spikes fall within ±0.6 of the radius on
             // each axis.
             Vec3 spike = target.m_82520_(Math.cos(angle) * (radius * 0.55D), 0.0D, Math.sin(angle) * (radius * 0.55D));
