@@ -28,7 +28,6 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -217,10 +216,10 @@ public class MannequinSoldierEntity extends Zombie {
     private boolean wasDeconstructed(DamageSource source) {
         Entity entity = source.m_7639_();
         if (entity instanceof LivingEntity living) {
-            return living.m_21205_().m_150930_((Item) ModItems.DECONSTRUCTION_GAUNTLET.get())
-                    || living.m_21206_().m_150930_((Item) ModItems.DECONSTRUCTION_GAUNTLET.get())
-                    || living.m_21205_().m_150930_((Item) ModItems.DECONSTRUCTION_FOCUS.get())
-                    || living.m_21206_().m_150930_((Item) ModItems.DECONSTRUCTION_FOCUS.get());
+            return living.m_21205_().m_150930_(ModItems.DECONSTRUCTION_GAUNTLET.get())
+                    || living.m_21206_().m_150930_(ModItems.DECONSTRUCTION_GAUNTLET.get())
+                    || living.m_21205_().m_150930_(ModItems.DECONSTRUCTION_FOCUS.get())
+                    || living.m_21206_().m_150930_(ModItems.DECONSTRUCTION_FOCUS.get());
         }
         return false;
     }
