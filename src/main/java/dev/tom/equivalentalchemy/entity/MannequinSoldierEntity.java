@@ -214,8 +214,7 @@ public class MannequinSoldierEntity extends Zombie {
      * non-living entity, never counts.
      */
     private boolean wasDeconstructed(DamageSource source) {
-        Entity entity = source.m_7639_();
-        if (entity instanceof LivingEntity living) {
+        if (source.m_7639_() instanceof LivingEntity living) {
             return living.m_21205_().m_150930_(ModItems.DECONSTRUCTION_GAUNTLET.get())
                     || living.m_21206_().m_150930_(ModItems.DECONSTRUCTION_GAUNTLET.get())
                     || living.m_21205_().m_150930_(ModItems.DECONSTRUCTION_FOCUS.get())
