@@ -49,14 +49,14 @@ public final class IceAlchemyBracerItem extends Item {
         // The client side reports success without acting; costs and effects are decided only on
         // the server.
         if (level.m_5776_()) return InteractionResultHolder.m_19090_(stack);
-        if (!(level instanceof ServerLevel server)) return InteractionResultHolder.m_19100_(stack);
+        if (!(level instanceof ServerLevel serverLevel)) return InteractionResultHolder.m_19100_(stack);
         // The gate checks the WATER specialization plus the advanced requirement, while the attack
         // itself runs and earns experience as ICE.
         if (!PlayerAlchemyData.require(player, AlchemySpecialization.WATER) || !PlayerAlchemyData.requireAdvanced(player)) {
             return InteractionResultHolder.m_19100_(stack);
         }
         return AlchemyAttackContext.call(player, AlchemySpecialization.ICE, false,
-                () -> player.m_6144_() ? performGlacialField(server, player, stack) : performIceLance(server, player, stack));
+                () -> player.m_6144_() ? performGlacialField(serverLevel, player, stack) : performIceLance(serverLevel, player, stack));
     }
 
     private InteractionResultHolder<ItemStack> performIceLance(ServerLevel level, Player player, ItemStack stack) {
