@@ -287,8 +287,8 @@ public final class IgnitionGlovesItem extends Item {
 
         // The loop starts at 1, so the start point gets no particle and the end point always does.
         for (int i = 1; i <= steps; i++) {
-            Vec3 step = start.m_82549_(delta.m_82490_(i / (double) steps));
-            level.m_8767_(ParticleTypes.f_123744_, step.f_82479_, step.f_82480_, step.f_82481_, 1, 0.02D, 0.02D, 0.02D, 0.0D);
+            Vec3 point = start.m_82549_(delta.m_82490_(i / (double) steps));
+            level.m_8767_(ParticleTypes.f_123744_, point.f_82479_, point.f_82480_, point.f_82481_, 1, 0.02D, 0.02D, 0.02D, 0.0D);
         }
     }
 
