@@ -14,7 +14,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 
 public class GreedBossEntity extends AbstractHomunculusBossEntity {
@@ -63,7 +62,7 @@ public class GreedBossEntity extends AbstractHomunculusBossEntity {
     public boolean m_6469_(DamageSource source, float amount) {
         // A hit from a player holding the gauntlet or the focus in m_21205_ restarts the full
         // 120-tick window. That hit itself is never reduced.
-        if (source.m_7639_() instanceof Player player && (player.m_21205_().m_150930_((Item) ModItems.DECONSTRUCTION_GAUNTLET.get()) || player.m_21205_().m_150930_((Item) ModItems.DECONSTRUCTION_FOCUS.get()))) {
+        if (source.m_7639_() instanceof Player player && (player.m_21205_().m_150930_(ModItems.DECONSTRUCTION_GAUNTLET.get()) || player.m_21205_().m_150930_(ModItems.DECONSTRUCTION_FOCUS.get()))) {
             shieldBrokenTicks = 120;
             m_6593_(Component.m_237115_("entity.equivalent_alchemy.greed_exposed"));
         } else if (shieldBrokenTicks <= 0) {
