@@ -3,7 +3,6 @@ package dev.tom.equivalentalchemy.registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
@@ -25,11 +24,11 @@ public final class ModCreativeTabs {
             "equivalent_alchemy",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("creativetab.equivalent_alchemy"))
-                    .m_257737_(() -> new ItemStack((ItemLike) ModItems.ALCHEMY_RESEARCH_JOURNAL.get()))
+                    .m_257737_(() -> new ItemStack(ModItems.ALCHEMY_RESEARCH_JOURNAL.get()))
                     .m_257501_((parameters, output) -> {
                         // The primer is added as an explicit stack from m_7968_, not through
                         // addItem. Entries show in the order they are added, so it stays first.
-                        output.m_246342_(((Item) ModItems.ALCHEMY_PRIMER.get()).m_7968_());
+                        output.m_246342_(ModItems.ALCHEMY_PRIMER.get().m_7968_());
                         // The item lists are resolved each time the display lambda runs, after all
                         // items are registered. That is why every entry goes through
                         // RegistryObject.get() here.
