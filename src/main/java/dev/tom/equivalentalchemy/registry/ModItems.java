@@ -32,7 +32,6 @@ import dev.tom.equivalentalchemy.item.WeaponTransmutationBracerItem;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -58,7 +57,7 @@ public final class ModItems {
      * registered only just before items, so reading ModBlocks.TRANSMUTATION_CIRCLE at class load
      * would fail.
      */
-    public static final RegistryObject<Item> TRANSMUTATION_CIRCLE_ITEM = ITEMS.register("transmutation_circle", () -> new BlockItem((Block) ModBlocks.TRANSMUTATION_CIRCLE.get(),
+    public static final RegistryObject<Item> TRANSMUTATION_CIRCLE_ITEM = ITEMS.register("transmutation_circle", () -> new BlockItem(ModBlocks.TRANSMUTATION_CIRCLE.get(),
             new Item.Properties()));
     public static final RegistryObject<Item> ALCHEMY_CHALK = ITEMS.register("alchemy_chalk", () -> new AlchemyChalkItem(new Item.Properties().m_41503_(128)));
     public static final RegistryObject<Item> ALCHEMY_RESEARCH_JOURNAL = ITEMS.register("alchemy_research_journal",
