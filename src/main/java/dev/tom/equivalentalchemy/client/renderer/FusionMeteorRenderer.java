@@ -45,7 +45,7 @@ public final class FusionMeteorRenderer extends EntityRenderer<FusionMeteorEntit
         poseStack.m_252781_(Axis.f_252529_.m_252977_(spin * 0.35F));
         poseStack.m_85841_(scale, scale, scale);
 
-        int block = 0;
+        int blockIndex = 0;
         int radius = meteor.isCataclysmic() ? 3 : 2;
         // Only lattice points with x²+y²+z² at or below this are drawn. Normal: (2,1,1)=6 is kept,
         // (2,2,0)=8 is dropped. Cataclysmic: (3,1,1)=11 is kept, (2,2,2)=12 is dropped.
@@ -53,22 +53,22 @@ public final class FusionMeteorRenderer extends EntityRenderer<FusionMeteorEntit
         for (int x = -radius; x <= radius; x++) {
             for (int y = -radius; y <= radius; y++) {
                 for (int z = -radius; z <= radius; z++) {
-                    double distance = x * x + y * y + z * z;
-                    if (distance > radiusSquared) {
+                    double distanceSquared = x * x + y * y + z * z;
+                    if (distanceSquared > radiusSquared) {
                         continue;
                     }
 
                     // Outer-shell blocks are drawn smaller, at 0.68 instead of 0.92.
-                    float blockScale = distance > (meteor.isCataclysmic() ? 8.0D : 4.0D) ? 0.68F : 0.92F;
-                    // block counts drawn blocks only, so the variant pattern follows drawing
+                    float blockScale = distanceSquared > (meteor.isCataclysmic() ? 8.0D : 4.0D) ? 0.68F : 0.92F;
+                    // blockIndex counts drawn blocks only, so the variant pattern follows drawing
                     // order, not position. The cataclysmic override takes precedence over the
                     // state-evolved one.
-                    BlockState state = block % 4 == 0 ? Blocks.f_50450_.m_49966_() : Blocks.f_50730_.m_49966_();
-                    if (meteor.isCataclysmic() && block % 5 == 0) {
-                        state = block % 10 == 0
+                    BlockState state = blockIndex % 4 == 0 ? Blocks.f_50450_.m_49966_() : Blocks.f_50730_.m_49966_();
+                    if (meteor.isCataclysmic() && blockIndex % 5 == 0) {
+                        state = blockIndex % 10 == 0
                                 ? Blocks.f_50330_.m_49966_()
                                 : Blocks.f_50723_.m_49966_();
-                    } else if (meteor.isStateEvolved() && block % 7 == 0) {
+                    } else if (meteor.isStateEvolved() && blockIndex % 7 == 0) {
                         state = Blocks.f_50723_.m_49966_();
                     }
                     poseStack.m_85836_();
@@ -85,7 +85,7 @@ public final class FusionMeteorRenderer extends EntityRenderer<FusionMeteorEntit
                             OverlayTexture.f_118083_
                     );
                     poseStack.m_85849_();
-                    block++;
+                    blockIndex++;
                 }
             }
         }
