@@ -13,6 +13,7 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -30,6 +31,7 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -1852,7 +1854,7 @@ public final class FusionTechniqueSystem {
      * caster's block when no impact was locked.
      */
     private static void broadcastForbiddenAlchemy(ServerLevel level, Player player, AlchemySpecialization first, AlchemySpecialization second, Vec3 center) {
-        net.minecraft.core.BlockPos pos = center == null ? player.m_20183_() : net.minecraft.core.BlockPos.m_274446_(center);
+        BlockPos pos = center == null ? player.m_20183_() : BlockPos.m_274446_(center);
         Component warning = Component.m_237110_("message.equivalent_alchemy.forbidden_alchemy_broadcast",
                 player.m_5446_(), forbiddenName(first, second), pos.m_123341_(), pos.m_123342_(), pos.m_123343_())
                 .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
@@ -1931,24 +1933,24 @@ public final class FusionTechniqueSystem {
         float scale = Math.max(0.15F, Math.min(1.0F, charge));
         int bonus = (stateEvolved ? 1 : 0) + (cataclysmic ? 5 : 0);
         switch (typeId) {
-            case 1 -> carveCrater(level, center, 3 + Math.round(scale * 2.0F) + bonus, 2 + bonus, net.minecraft.world.level.block.Blocks.f_220864_.m_49966_());
+            case 1 -> carveCrater(level, center, 3 + Math.round(scale * 2.0F) + bonus, 2 + bonus, Blocks.f_220864_.m_49966_());
             case 2 -> carveCrater(level, center, 4 + Math.round(scale * 2.0F) + bonus, 2 + bonus,
-                    stateEvolved ? net.minecraft.world.level.block.Blocks.f_152550_.m_49966_() : net.minecraft.world.level.block.Blocks.f_50069_.m_49966_());
+                    stateEvolved ? Blocks.f_152550_.m_49966_() : Blocks.f_50069_.m_49966_());
             case 3 -> carveCrater(level, center, 4 + Math.round(scale * 2.0F) + bonus, 3 + bonus,
-                    stateEvolved ? net.minecraft.world.level.block.Blocks.f_50723_.m_49966_() : net.minecraft.world.level.block.Blocks.f_50080_.m_49966_());
-            case 4 -> carveCrater(level, center, 3 + Math.round(scale * 2.0F) + bonus, 2 + bonus, net.minecraft.world.level.block.Blocks.f_50450_.m_49966_());
-            case 16 -> carveCrater(level, center, 4 + Math.round(scale * 2.0F) + bonus, 3 + bonus, net.minecraft.world.level.block.Blocks.f_50723_.m_49966_());
-            case 9 -> carveCrater(level, center, 3 + Math.round(scale * 2.0F) + bonus, 2 + bonus, net.minecraft.world.level.block.Blocks.f_50730_.m_49966_());
+                    stateEvolved ? Blocks.f_50723_.m_49966_() : Blocks.f_50080_.m_49966_());
+            case 4 -> carveCrater(level, center, 3 + Math.round(scale * 2.0F) + bonus, 2 + bonus, Blocks.f_50450_.m_49966_());
+            case 16 -> carveCrater(level, center, 4 + Math.round(scale * 2.0F) + bonus, 3 + bonus, Blocks.f_50723_.m_49966_());
+            case 9 -> carveCrater(level, center, 3 + Math.round(scale * 2.0F) + bonus, 2 + bonus, Blocks.f_50730_.m_49966_());
             case 13 -> carveCrater(level, center, 3 + Math.round(scale * 2.0F) + bonus, 2 + bonus,
-                    stateEvolved ? net.minecraft.world.level.block.Blocks.f_50129_.m_49966_() : net.minecraft.world.level.block.Blocks.f_220864_.m_49966_());
+                    stateEvolved ? Blocks.f_50129_.m_49966_() : Blocks.f_220864_.m_49966_());
             // A cataclysmic typeId 10 skips the formula and carves a fixed crater of radius 34 and
             // depth 18.
             case 10 -> {
                 if (cataclysmic) {
-                    carveCrater(level, center, 34, 18, net.minecraft.world.level.block.Blocks.f_50723_.m_49966_());
+                    carveCrater(level, center, 34, 18, Blocks.f_50723_.m_49966_());
                 } else {
                     carveCrater(level, center, 4 + Math.round(scale * 2.0F) + bonus, 3 + bonus,
-                            stateEvolved ? net.minecraft.world.level.block.Blocks.f_50723_.m_49966_() : net.minecraft.world.level.block.Blocks.f_50080_.m_49966_());
+                            stateEvolved ? Blocks.f_50723_.m_49966_() : Blocks.f_50080_.m_49966_());
                 }
             }
             // Unknown type ids carve nothing and also skip the dust particles below.
@@ -2045,7 +2047,7 @@ public final class FusionTechniqueSystem {
             ServerLevel level,
             Vec3 start,
             Vec3 end,
-            net.minecraft.core.particles.ParticleOptions particle,
+            ParticleOptions particle,
             int points) {
         Vec3 delta = end.m_82546_(start);
         for (int i = 0; i <= points; i++) {
@@ -2064,11 +2066,11 @@ public final class FusionTechniqueSystem {
             Vec3 center,
             double radius,
             int count,
-            net.minecraft.world.level.block.state.BlockState state) {
+            BlockState state) {
         for (int i = 0; i < count; i++) {
             double angle = Math.PI * 2.0 * i / count;
-            net.minecraft.core.BlockPos pos = findGround(level,
-                    net.minecraft.core.BlockPos.m_274446_(center.m_82520_(Math.cos(angle) * radius, 0.0,
+            BlockPos pos = findGround(level,
+                    BlockPos.m_274446_(center.m_82520_(Math.cos(angle) * radius, 0.0,
                             Math.sin(angle) * radius))).m_7494_();
             if (level.m_8055_(pos).m_247087_()) {
                 level.m_7731_(pos, state, 3);
@@ -2079,9 +2081,9 @@ public final class FusionTechniqueSystem {
     private static void placeAtGround(
             ServerLevel level,
             Vec3 center,
-            net.minecraft.world.level.block.state.BlockState state) {
-        net.minecraft.core.BlockPos pos = findGround(level,
-                net.minecraft.core.BlockPos.m_274446_(center)).m_7494_();
+            BlockState state) {
+        BlockPos pos = findGround(level,
+                BlockPos.m_274446_(center)).m_7494_();
         if (level.m_8055_(pos).m_247087_()) {
             level.m_7731_(pos, state, 3);
         }
@@ -2096,16 +2098,16 @@ public final class FusionTechniqueSystem {
             ServerLevel level,
             Vec3 center,
             int radius,
-            net.minecraft.world.level.block.state.BlockState state,
+            BlockState state,
             int limit) {
-        net.minecraft.core.BlockPos origin = net.minecraft.core.BlockPos.m_274446_(center);
+        BlockPos origin = BlockPos.m_274446_(center);
         int placed = 0;
         for (int x = -radius; x <= radius && placed < limit; x++) {
             for (int z = -radius; z <= radius && placed < limit; z++) {
                 if (x * x + z * z > radius * radius) {
                     continue;
                 }
-                net.minecraft.core.BlockPos ground = findGround(level, origin.m_7918_(x, 0, z));
+                BlockPos ground = findGround(level, origin.m_7918_(x, 0, z));
                 if (level.m_7702_(ground) != null || level.m_8055_(ground).m_60795_()) {
                     continue;
                 }
@@ -2124,30 +2126,30 @@ public final class FusionTechniqueSystem {
             Vec3 center,
             int radius,
             int maximumDepth,
-            net.minecraft.world.level.block.state.BlockState lining) {
-        net.minecraft.core.BlockPos origin = net.minecraft.core.BlockPos.m_274446_(center);
+            BlockState lining) {
+        BlockPos origin = BlockPos.m_274446_(center);
         for (int x = -radius; x <= radius; x++) {
             for (int z = -radius; z <= radius; z++) {
                 double distance = Math.sqrt(x * x + z * z);
                 if (distance > radius) {
                     continue;
                 }
-                net.minecraft.core.BlockPos surface = findGround(level, origin.m_7918_(x, 0, z));
+                BlockPos surface = findGround(level, origin.m_7918_(x, 0, z));
                 double normalized = 1.0 - (distance / Math.max(1.0, radius));
                 int depth = Math.max(1, (int) Math.round(maximumDepth * normalized * normalized));
                 for (int down = 0; down < depth; down++) {
-                    net.minecraft.core.BlockPos pos = surface.m_6625_(down);
-                    net.minecraft.world.level.block.state.BlockState state = level.m_8055_(pos);
+                    BlockPos pos = surface.m_6625_(down);
+                    BlockState state = level.m_8055_(pos);
                     // Digging in a column stops at a block entity or at a block whose m_60800_
                     // value is negative. The lining is still tried at the planned bottom under the
                     // same rule.
                     if (level.m_7702_(pos) != null || state.m_60800_(level, pos) < 0.0F) {
                         break;
                     }
-                    level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
+                    level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
                 }
-                net.minecraft.core.BlockPos bottom = surface.m_6625_(depth);
-                net.minecraft.world.level.block.state.BlockState bottomState = level.m_8055_(bottom);
+                BlockPos bottom = surface.m_6625_(depth);
+                BlockState bottomState = level.m_8055_(bottom);
                 if (level.m_7702_(bottom) == null && bottomState.m_60800_(level, bottom) >= 0.0F) {
                     level.m_7731_(bottom, lining, 3);
                 }
@@ -2160,22 +2162,22 @@ public final class FusionTechniqueSystem {
      * entities are skipped, and the scan stops once limit blocks are broken.
      */
     private static void breakFragile(ServerLevel level, Vec3 center, int radius, int limit, Player player) {
-        net.minecraft.core.BlockPos origin = net.minecraft.core.BlockPos.m_274446_(center);
+        BlockPos origin = BlockPos.m_274446_(center);
         int broken = 0;
-        for (net.minecraft.core.BlockPos pos : net.minecraft.core.BlockPos.m_121940_(
+        for (BlockPos pos : BlockPos.m_121940_(
                 origin.m_7918_(-radius, -2, -radius), origin.m_7918_(radius, 3, radius))) {
             if (level.m_7702_(pos) != null) {
                 continue;
             }
-            net.minecraft.world.level.block.state.BlockState state = level.m_8055_(pos);
-            if (state.m_60713_(net.minecraft.world.level.block.Blocks.f_50058_)
-                    || state.m_60713_(net.minecraft.world.level.block.Blocks.f_50185_)
-                    || state.m_60713_(net.minecraft.world.level.block.Blocks.f_152498_)
-                    || state.m_60713_(net.minecraft.world.level.block.Blocks.f_50126_)
-                    || state.m_60713_(net.minecraft.world.level.block.Blocks.f_50354_)
-                    || state.m_60713_(net.minecraft.world.level.block.Blocks.f_50652_)
-                    || state.m_60713_(net.minecraft.world.level.block.Blocks.f_49994_)
-                    || state.m_60713_(net.minecraft.world.level.block.Blocks.f_49992_)) {
+            BlockState state = level.m_8055_(pos);
+            if (state.m_60713_(Blocks.f_50058_)
+                    || state.m_60713_(Blocks.f_50185_)
+                    || state.m_60713_(Blocks.f_152498_)
+                    || state.m_60713_(Blocks.f_50126_)
+                    || state.m_60713_(Blocks.f_50354_)
+                    || state.m_60713_(Blocks.f_50652_)
+                    || state.m_60713_(Blocks.f_49994_)
+                    || state.m_60713_(Blocks.f_49992_)) {
                 level.m_46953_(pos, true, player);
                 if (++broken >= limit) {
                     return;
@@ -2188,8 +2190,8 @@ public final class FusionTechniqueSystem {
      * The scan goes down at most 8 blocks to the first state that fails m_247087_. If all 8 pass,
      * it falls back to the block below the start. Callers place their blocks one above the result.
      */
-    private static net.minecraft.core.BlockPos findGround(ServerLevel level, net.minecraft.core.BlockPos column) {
-        net.minecraft.core.BlockPos.MutableBlockPos cursor = column.m_122032_();
+    private static BlockPos findGround(ServerLevel level, BlockPos column) {
+        BlockPos.MutableBlockPos cursor = column.m_122032_();
         for (int i = 0; i < 8; i++) {
             if (!level.m_8055_(cursor).m_247087_()) {
                 return cursor.m_7949_();

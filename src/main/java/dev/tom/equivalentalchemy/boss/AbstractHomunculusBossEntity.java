@@ -5,9 +5,14 @@ import dev.tom.equivalentalchemy.alchemy.BossProgressData;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.BossEvent;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
@@ -100,19 +105,19 @@ public abstract class AbstractHomunculusBossEntity extends Monster {
     }
 
     @Override
-    public void m_6457_(net.minecraft.server.level.ServerPlayer player) {
+    public void m_6457_(ServerPlayer player) {
         super.m_6457_(player);
         this.bossEvent.m_6543_(player);
     }
 
     @Override
-    public void m_6452_(net.minecraft.server.level.ServerPlayer player) {
+    public void m_6452_(ServerPlayer player) {
         super.m_6452_(player);
         this.bossEvent.m_6539_(player);
     }
 
     @Override
-    public void m_6593_(net.minecraft.network.chat.Component name) {
+    public void m_6593_(Component name) {
         super.m_6593_(name);
         // A null name falls back to the type's display name, so the bar title is never left empty.
         this.bossEvent.m_6456_(name == null ? homunculusType.displayName() : name);
@@ -124,7 +129,7 @@ public abstract class AbstractHomunculusBossEntity extends Monster {
     }
 
     @Override
-    public void m_6667_(net.minecraft.world.damagesource.DamageSource source) {
+    public void m_6667_(DamageSource source) {
         super.m_6667_(source);
         // Client copies and repeat calls stop here. The flag is set before any reward is handed
         // out.
@@ -133,9 +138,9 @@ public abstract class AbstractHomunculusBossEntity extends Monster {
         this.m_19998_(coreItem.get());
         // Every player within 64 of the box who passes the same filter as nearbyPlayers is marked
         // as having defeated this sin, not only the killer.
-        for (net.minecraft.server.level.ServerPlayer player : level.m_6443_(net.minecraft.server.level.ServerPlayer.class, this.m_20191_().m_82400_(64.0D), p -> p.m_6084_() && !p.m_5833_())) {
+        for (ServerPlayer player : level.m_6443_(ServerPlayer.class, this.m_20191_().m_82400_(64.0D), p -> p.m_6084_() && !p.m_5833_())) {
             BossProgressData.markSinDefeated(player, homunculusType);
         }
-        level.m_5594_(null, this.m_20183_(), net.minecraft.sounds.SoundEvents.f_12513_, net.minecraft.sounds.SoundSource.HOSTILE, 1.2F, 0.65F);
+        level.m_5594_(null, this.m_20183_(), SoundEvents.f_12513_, SoundSource.HOSTILE, 1.2F, 0.65F);
     }
 }

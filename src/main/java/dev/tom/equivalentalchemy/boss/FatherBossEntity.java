@@ -8,8 +8,11 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.BossEvent;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -199,13 +202,13 @@ public class FatherBossEntity extends Monster {
     }
 
     @Override
-    public void m_6457_(net.minecraft.server.level.ServerPlayer player) {
+    public void m_6457_(ServerPlayer player) {
         super.m_6457_(player);
         this.bossEvent.m_6543_(player);
     }
 
     @Override
-    public void m_6452_(net.minecraft.server.level.ServerPlayer player) {
+    public void m_6452_(ServerPlayer player) {
         super.m_6452_(player);
         this.bossEvent.m_6539_(player);
     }
@@ -216,19 +219,19 @@ public class FatherBossEntity extends Monster {
     }
 
     @Override
-    public void m_6667_(net.minecraft.world.damagesource.DamageSource source) {
+    public void m_6667_(DamageSource source) {
         super.m_6667_(source);
         // Stops client copies and any repeat call. The flag is set before rewards are given.
         if (!(this.m_9236_() instanceof ServerLevel level) || rewarded) return;
         rewarded = true;
         // Every qualifying player within 72 is rewarded, not only the killer.
-        for (net.minecraft.server.level.ServerPlayer player : level.m_6443_(net.minecraft.server.level.ServerPlayer.class, this.m_20191_().m_82400_(72.0D), p -> p.m_6084_() && !p.m_5833_())) {
+        for (ServerPlayer player : level.m_6443_(ServerPlayer.class, this.m_20191_().m_82400_(72.0D), p -> p.m_6084_() && !p.m_5833_())) {
             BossProgressData.markFatherDefeated(player);
             ItemStack invitation = new ItemStack(ModItems.INVITATION_TO_TRUTH.get());
             // When m_36356_ returns false, the same stack is passed to m_36176_ instead.
             if (!player.m_36356_(invitation)) player.m_36176_(invitation, false);
             player.m_5661_(Component.m_237115_("message.equivalent_alchemy.truth_invitation_received"), false);
         }
-        level.m_5594_(null, this.m_20183_(), net.minecraft.sounds.SoundEvents.f_11860_, net.minecraft.sounds.SoundSource.HOSTILE, 1.4F, 0.5F);
+        level.m_5594_(null, this.m_20183_(), SoundEvents.f_11860_, SoundSource.HOSTILE, 1.4F, 0.5F);
     }
 }

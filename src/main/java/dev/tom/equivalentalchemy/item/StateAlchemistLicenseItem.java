@@ -106,8 +106,8 @@ public final class StateAlchemistLicenseItem extends Item {
             player.m_5661_(Component.m_237115_(active
                     ? "message.equivalent_alchemy.state_mode_enabled"
                     : "message.equivalent_alchemy.state_mode_disabled"), false);
-            level.m_5594_(null, player.m_20183_(), net.minecraft.sounds.SoundEvents.f_11739_,
-                    net.minecraft.sounds.SoundSource.PLAYERS, 0.75F, active ? 1.45F : 0.8F);
+            level.m_5594_(null, player.m_20183_(), SoundEvents.f_11739_,
+                    SoundSource.PLAYERS, 0.75F, active ? 1.45F : 0.8F);
         }
         return InteractionResultHolder.m_19090_(stack);
     }

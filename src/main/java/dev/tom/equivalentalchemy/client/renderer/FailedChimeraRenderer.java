@@ -16,14 +16,14 @@ public class FailedChimeraRenderer extends MobRenderer<FailedChimeraEntity, Spid
     /**
      * Resolves under the equivalent_alchemy namespace, and every instance shares it.
      */
-    private static final net.minecraft.resources.ResourceLocation TEXTURE = new net.minecraft.resources.ResourceLocation("equivalent_alchemy", "textures/entity/failed_chimera.png");
+    private static final ResourceLocation TEXTURE = new ResourceLocation("equivalent_alchemy", "textures/entity/failed_chimera.png");
 
     public FailedChimeraRenderer(EntityRendererProvider.Context context) {
         super(context, new SpiderModel<>(context.m_174023_(ModelLayers.f_171245_)), 0.75F);
     }
 
     @Override
-    public net.minecraft.resources.ResourceLocation m_5478_(FailedChimeraEntity entity) {
+    public ResourceLocation m_5478_(FailedChimeraEntity entity) {
         return TEXTURE;
     }
 }

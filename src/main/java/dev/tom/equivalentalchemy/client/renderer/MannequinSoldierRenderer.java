@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
  * Plain humanoid model with a single fixed texture. The 0.5 is the shadow radius.
  */
 public class MannequinSoldierRenderer extends HumanoidMobRenderer<MannequinSoldierEntity, HumanoidModel<MannequinSoldierEntity>> {
-    private static final net.minecraft.resources.ResourceLocation TEXTURE = new net.minecraft.resources.ResourceLocation("equivalent_alchemy", "textures/entity/mannequin_soldier.png");
+    private static final ResourceLocation TEXTURE = new ResourceLocation("equivalent_alchemy", "textures/entity/mannequin_soldier.png");
 
     public MannequinSoldierRenderer(EntityRendererProvider.Context context) {
         // Uses the same model layer as RogueStateSoldierRenderer; only the texture differs.
@@ -20,7 +20,7 @@ public class MannequinSoldierRenderer extends HumanoidMobRenderer<MannequinSoldi
     }
 
     @Override
-    public net.minecraft.resources.ResourceLocation m_5478_(MannequinSoldierEntity entity) {
+    public ResourceLocation m_5478_(MannequinSoldierEntity entity) {
         return TEXTURE;
     }
 }
