@@ -45,7 +45,7 @@ public final class FusionTechniqueSystem {
      * 80 ticks is full charge and 100 ticks is the release window. The difference is a 20-tick
      * grace period at full charge before the charge expires.
      */
-    private static final int FULL_CHARGE_TICKS = 80;
+    public static final int FULL_CHARGE_TICKS = 80;
     private static final int CHARGE_TIMEOUT_TICKS = 100;
 
     /**

@@ -112,9 +112,9 @@ public final class DualCircleGloveItem extends Item {
                     : InteractionResultHolder.m_19100_(stack);
         }
 
-        // A normal use passes a fixed 80 as the charge ticks.
+        // A normal use passes a full charge as the charge ticks.
         return FusionTechniqueSystem.activate(serverLevel, player, stack, first, second, false,
-                80) ? InteractionResultHolder.m_19090_(stack)
+                FusionTechniqueSystem.FULL_CHARGE_TICKS) ? InteractionResultHolder.m_19090_(stack)
                 : InteractionResultHolder.m_19100_(stack);
     }
 
